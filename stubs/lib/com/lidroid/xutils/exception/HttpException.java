@@ -1,0 +1,13 @@
+// A small stand-in for xUtils 2's HttpException, written for this project.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}
