@@ -136,11 +136,15 @@ public class ShopApiServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** Test hook: the host the last request for each path (lower-cased) was sent to. */
+    public final Map<String, String> lastHost = new java.util.concurrent.ConcurrentHashMap<>();
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             String key = (path == null ? "" : path).toLowerCase(Locale.ROOT);
             if (key.length() > 1 && key.endsWith("/")) key = key.substring(0, key.length() - 1);
+            lastHost.put(key, String.valueOf(ex.getRequestURI().getHost()));
             Map<String, String> p = params(ex);
             JsonObject answer;
             synchronized (this) {

@@ -178,6 +178,7 @@ public class MyAddress extends Activity {
                                         address.setUser_phone(json
                                                 .getString("Mobile"));
                                         addressid = json.getString("Id");
+                                        address.setId(addressid);
                                         editor.putString("Id", addressid)
                                                 .commit();//id编号
                                         list.add(address);//添加数据
@@ -218,6 +219,7 @@ public class MyAddress extends Activity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
                 address = mlist.get(arg2);//得到位置与内容
+                editor.putString("Id", address.getId()).commit();//点击的地址id
 
                 Log.e("地址", arg2 + "");
                 Intent intent = new Intent(MyAddress.this, AddressX.class);

@@ -4,6 +4,7 @@ public class Address {
     private String user_name;
     private String user_phone;
     private String user_address;
+    private String id;
 
     public String getUser_name() {
         return user_name;
@@ -27,5 +28,13 @@ public class Address {
 
     public void setUser_address(String user_address) {
         this.user_address = user_address;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }
