@@ -185,7 +185,7 @@ public class FragWaitPAyOrder extends Fragment {
                     // Numbers go out as strings through "" + value, e.g. id 42 becomes "42" and
                     // amount 12.5 becomes "12.5".
                     intent.putExtra("id", "" + data.getId());
-                    intent.putExtra("position", "" + position);
+                    intent.putExtra("position", "" + OrderList.getData().indexOf(data));
                     intent.putExtra("total", "" + data.getAmount());
                     String time = data.getCreated();
                     intent.putExtra("time", data.getCreated());
@@ -200,7 +200,7 @@ public class FragWaitPAyOrder extends Fragment {
                     intent.putExtra("name", Addr.getConsignee());
                     intent.putExtra("phone", Addr.getMobile());
                     intent.putExtra("id", "" + data.getId());
-                    intent.putExtra("position", "" + position);
+                    intent.putExtra("position", "" + OrderList.getData().indexOf(data));
                     intent.putExtra("total", "" + data.getAmount());
                     String time = data.getCreated();
                     intent.putExtra("time", data.getCreated());
