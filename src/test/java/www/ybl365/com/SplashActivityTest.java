@@ -1,8 +1,14 @@
 package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,9 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopapi.Phone;
 import www.ybl365.com.Splash.SplashActivity;
+import www.ybl365.com.View.CustomProgressDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -43,6 +53,38 @@ public class SplashActivityTest {
             Phone.next(splash, MainActivity.class);
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void otherVersionShowsItsDescriptionAndCancelGoesHome() {
+        SplashActivity splash = startWithVersion("2.0");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本：修复了一些问题，优化了购物体验。", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Phone.next(splash, MainActivity.class);
+    }
+
+    @Test
+    public void updateDownloadsAndRefusesAPackageThatIsNotThisApp() {
+        SplashActivity splash = startWithVersion("2.0");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Phone.idleUntil(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast())));
+        Dialog progress = ShadowDialog.getLatestDialog(); // shown on 确定, dismissed only when the package arrived
+        assertTrue(progress instanceof CustomProgressDialog);
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity()); // no install
+    }
+
+    private static SplashActivity startWithVersion(String version) {
+        String was = Phone.shop().version;
+        Phone.shop().version = version;
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertTrue(Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            return splash;
+        } finally {
+            Phone.shop().version = was;
         }
     }
 }
