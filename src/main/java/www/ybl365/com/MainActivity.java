@@ -542,6 +542,12 @@ public class MainActivity extends Activity {
         HomeMenu3.setText(HomeTitles.get(3));
         HomeMenu4.setText(HomeTitles.get(4));
         HomeMenu5.setText(HomeTitles.get(5));
+        myGridView.setAdapter(new MyAdapter(0, Data.get(0).getProduct(), Data.get(0).getProduct().getModel().size()));
+        myGridView1.setAdapter(new MyAdapter(1, Data.get(1).getProduct(), Data.get(1).getProduct().getModel().size()));
+        myGridView2.setAdapter(new MyAdapter(2, Data.get(2).getProduct(), Data.get(2).getProduct().getModel().size()));
+        myGridView3.setAdapter(new MyAdapter(3, Data.get(3).getProduct(), Data.get(3).getProduct().getModel().size()));
+        myGridView4.setAdapter(new MyAdapter(4, Data.get(4).getProduct(), Data.get(4).getProduct().getModel().size()));
+        myGridView5.setAdapter(new MyAdapter(5, Data.get(5).getProduct(), Data.get(5).getProduct().getModel().size()));
 
     }
 
@@ -743,12 +749,6 @@ public class MainActivity extends Activity {
             public void onResponse(String response) {
                 CashJosn.saveCacheJson(context, CACAE_KEY, response);
                 parseHomeResult(response);
-                myGridView.setAdapter(new MyAdapter(0, Data.get(0).getProduct(), Data.get(0).getProduct().getModel().size()));
-                myGridView1.setAdapter(new MyAdapter(1, Data.get(1).getProduct(), Data.get(1).getProduct().getModel().size()));
-                myGridView2.setAdapter(new MyAdapter(2, Data.get(2).getProduct(), Data.get(2).getProduct().getModel().size()));
-                myGridView3.setAdapter(new MyAdapter(3, Data.get(3).getProduct(), Data.get(3).getProduct().getModel().size()));
-                myGridView4.setAdapter(new MyAdapter(4, Data.get(4).getProduct(), Data.get(4).getProduct().getModel().size()));
-                myGridView5.setAdapter(new MyAdapter(5, Data.get(5).getProduct(), Data.get(5).getProduct().getModel().size()));
 
                 //让首页不显示软键盘
                 myGridView.requestFocus();

@@ -218,7 +218,7 @@ public class CommodityActivity extends Activity{
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
                 params.put("id", ""+id);
-                params.put("qty", "1");
+                params.put("qty", pruductNum);
                 params.put("sign", "123");
                 params.put("rci", PhoneID);
                 return params;

@@ -1,0 +1,131 @@
+package www.ybl365.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import shopapi.Phone;
+import www.ybl365.com.View.Commodity;
+import www.ybl365.com.View.CommodityActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommodityTest {
+
+    private String phone;
+
+    @Before
+    public void setUp() {
+        phone = Phone.prepare();
+    }
+
+    @Test
+    public void homeGoodsDetailShowsGoodsAndAddsTheChosenCount() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView wine = (GridView) main.findViewById(R.id.newMyGridView1);
+        assertTrue(Phone.idleUntil(() -> wine.getAdapter() != null));
+        wine.getAdapter().getView(2, null, wine).findViewById(R.id.Category_image).performClick();
+        Commodity detail = Phone.next(main, Commodity.class);
+        assertShows(detail, "白酒礼盒 2×500ml", "原价：¥ 328.0元", "现价¥ 268.0元");
+
+        TextView count = (TextView) detail.findViewById(R.id.product_et_goods_count);
+        clickText(detail, "-");
+        assertEquals("不能再少了亲！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", count.getText().toString());
+        clickText(detail, "+");
+        clickText(detail, "+");
+        assertEquals("3", count.getText().toString());
+        clickText(detail, "加入购物车");
+        assertTrue(Phone.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3, inCart(13));
+    }
+
+    @Test
+    public void detailByIdShowsGoodsAndAddsTheChosenCount() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView wine = (GridView) main.findViewById(R.id.newMyGridView1);
+        assertTrue(Phone.idleUntil(() -> wine.getAdapter() != null));
+        wine.getAdapter().getView(2, null, wine).findViewById(R.id.Category_image).performClick();
+        Commodity home = Phone.next(main, Commodity.class);
+        GridView related = (GridView) home.findViewById(R.id.mylist_search);
+        assertTrue(Phone.idleUntil(() -> related.getAdapter() != null));
+        related.getAdapter().getView(3, null, related).findViewById(R.id.Category_image).performClick();
+        CommodityActivity detail = Phone.next(home, CommodityActivity.class);
+        assertShows(detail, "啤酒 500ml×12罐", "原价：¥ 54.0元", "现价¥ 45.0元");
+
+        TextView count = (TextView) detail.findViewById(R.id.product_et_goods_count);
+        clickText(detail, "-");
+        assertEquals("亲！不能再少了.", ShadowToast.getTextOfLatestToast());
+        clickText(detail, "+");
+        clickText(detail, "+");
+        clickText(detail, "-");
+        assertEquals("2", count.getText().toString());
+        clickText(detail, "加入购物车");
+        assertTrue(Phone.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, inCart(15));
+    }
+
+    /** Waits for the detail reply, then checks name, prices, photos and the related goods. */
+    private static void assertShows(Activity detail, String name, String retail, String price) {
+        TextView title = (TextView) detail.findViewById(R.id.shop_text);
+        assertTrue(Phone.idleUntil(() -> name.equals(title.getText().toString())));
+        assertEquals(retail, ((TextView) detail.findViewById(R.id.yuanjia)).getText().toString());
+        assertEquals(price, ((TextView) detail.findViewById(R.id.xian_jia)).getText().toString());
+        ViewPager photos = (ViewPager) detail.findViewById(R.id.product_vp);
+        Object first = photos.getAdapter().instantiateItem(photos, 0);
+        assertTrue(first instanceof ImageView);
+        assertEquals(first, photos.getAdapter().instantiateItem(photos, 3)); // three photos, round and round
+        GridView related = (GridView) detail.findViewById(R.id.mylist_search);
+        assertEquals(6, related.getAdapter().getCount());
+    }
+
+    private static void clickText(Activity activity, String text) {
+        assertTrue(text, clickText(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** How many of the goods the stand-in's cart of this phone holds. */
+    private int inCart(int goodsId) throws Exception {
+        try (InputStream in = new URL("http://api.shop-app.example/Cart/CartList?rci=" + phone).openStream()) {
+            JSONArray lines = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Data");
+            for (int i = 0; i < lines.length(); i++) {
+                if (lines.getJSONObject(i).getInt("Pid") == goodsId) {
+                    return lines.getJSONObject(i).getInt("Num");
+                }
+            }
+        }
+        return 0;
+    }
+}
