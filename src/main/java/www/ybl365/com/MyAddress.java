@@ -178,9 +178,7 @@ public class MyAddress extends Activity {
                                         address.setUser_phone(json
                                                 .getString("Mobile"));
                                         addressid = json.getString("Id");
-                                        address.setId(addressid);
-                                        editor.putString("Id", addressid)
-                                                .commit();//id编号
+                                        address.setId(addressid);//id编号
                                         list.add(address);//添加数据
                                     }
                                     mlist.clear();
