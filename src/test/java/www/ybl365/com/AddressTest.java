@@ -2,18 +2,14 @@ package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static www.ybl365.com.ShopFixture.api;
+import static www.ybl365.com.ShopFixture.enc;
 
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +31,8 @@ public class AddressTest {
         Phone.prepare();
         // a member on the stand-in, logged in as LoginActivity leaves it
         String login = String.format("139%08d", (System.currentTimeMillis() * 10 + ++members) % 100000000);
-        shop("/Member/Reg?login=" + login + "&password=h&passAgain=h");
-        mid = shop("/Member/SignIn?login=" + login + "&pass=h").getJSONObject("Data").getString("Id");
+        api("/Member/Reg", "login=" + login + "&password=h&passAgain=h");
+        mid = api("/Member/SignIn", "login=" + login + "&pass=h").getAsJsonObject("Data").get("Id").getAsString();
         RuntimeEnvironment.getApplication().getSharedPreferences("loginStatus", Context.MODE_PRIVATE).edit()
                 .putString("status", "true").putString("mid", mid).commit();
     }
@@ -81,22 +77,11 @@ public class AddressTest {
         assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
         Address shown = (Address) rows.getAdapter().getItem(1);
         assertEquals("王五 13800000003 三号路3号", shown.getUser_name() + " " + shown.getUser_phone() + " " + shown.getUser_address());
-        assertTrue(shop("/Member/AddressList?mid=" + mid).getJSONArray("Data").getJSONObject(1).getBoolean("IsDefault"));
+        assertTrue(api("/Member/AddressList", "mid=" + mid).getAsJsonArray("Data").get(1).getAsJsonObject().get("IsDefault").getAsBoolean());
     }
 
     private void addAddress(String consignee, String mobile, String address) throws Exception {
-        shop("/Member/AddrCreate?mid=" + mid + "&Consignee=" + enc(consignee) + "&Mobile=" + mobile
+        api("/Member/AddrCreate", "mid=" + mid + "&Consignee=" + enc(consignee) + "&Mobile=" + mobile
                 + "&Address=" + enc(address) + "&IsDefault=false");
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8.name());
-    }
-
-    /** Asks the stand-in directly (through the proxy setting), as setting up data for the screens. */
-    private static JSONObject shop(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://api.shop-main.example" + pathAndQuery).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

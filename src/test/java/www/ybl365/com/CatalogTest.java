@@ -3,10 +3,11 @@ package www.ybl365.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.clickText;
+import static www.ybl365.com.ShopFixture.inCart;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -14,12 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.Phone;
+
 import www.ybl365.com.View.CommodityActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +52,7 @@ public class CatalogTest {
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) wine.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
-        assertEquals(1, inCart(11));
+        assertEquals(1, inCart(phone, 11));
 
         // "look": a sub-category with goods opens it, an empty one says so
         View empty = rows.getAdapter().getView(4, null, rows);
@@ -104,7 +100,7 @@ public class CatalogTest {
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) beer.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
-        assertEquals(1, inCart(15));
+        assertEquals(1, inCart(phone, 15));
         tile.findViewById(R.id.Category_image).performClick();
         CommodityActivity detail = Phone.next(beer, CommodityActivity.class);
         TextView name = (TextView) detail.findViewById(R.id.shop_text);
@@ -125,7 +121,7 @@ public class CatalogTest {
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) recommended.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
-        assertEquals(1, inCart(4));
+        assertEquals(1, inCart(phone, 4));
         tile.findViewById(R.id.Category_image).performClick();
         Intent detail = shadowOf(recommended).getNextStartedActivity();
         assertEquals(CommodityActivity.class.getName(), detail.getComponent().getClassName());
@@ -149,32 +145,5 @@ public class CatalogTest {
         ListView rows = (ListView) wine.findViewById(R.id.FL_Menu_ListView);
         assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null));
         return wine;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** How many of the goods the stand-in's cart of this phone holds. */
-    private int inCart(int goodsId) throws Exception {
-        try (InputStream in = new URL("http://api.shop-app.example/Cart/CartList?rci=" + phone).openStream()) {
-            JSONArray lines = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Data");
-            for (int i = 0; i < lines.length(); i++) {
-                if (lines.getJSONObject(i).getInt("Pid") == goodsId) {
-                    return lines.getJSONObject(i).getInt("Num");
-                }
-            }
-        }
-        return 0;
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.api;
+import static www.ybl365.com.ShopFixture.enc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,12 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +61,10 @@ public class CityAndAddressPopTest {
     @Test
     public void addressPopMarksTheDefaultAndTappingAnotherMakesItTheDefault() throws Exception {
         String login = String.format("137%08d", (System.currentTimeMillis() * 10 + ++members) % 100000000);
-        shop("/Member/Reg?login=" + login + "&password=h&passAgain=h");
-        String mid = shop("/Member/SignIn?login=" + login + "&pass=h").getJSONObject("Data").getString("Id");
-        shop("/Member/AddrCreate?mid=" + mid + "&Consignee=a&Mobile=13800000001&Address=" + enc("一号路1号"));
-        shop("/Member/AddrCreate?mid=" + mid + "&Consignee=b&Mobile=13800000002&Address=" + enc("二号路2号"));
+        api("/Member/Reg", "login=" + login + "&password=h&passAgain=h");
+        String mid = api("/Member/SignIn", "login=" + login + "&pass=h").getAsJsonObject("Data").get("Id").getAsString();
+        api("/Member/AddrCreate", "mid=" + mid + "&Consignee=a&Mobile=13800000001&Address=" + enc("一号路1号"));
+        api("/Member/AddrCreate", "mid=" + mid + "&Consignee=b&Mobile=13800000002&Address=" + enc("二号路2号"));
         prefs().edit().putString("status", "true").putString("mid", mid).commit();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,7 +78,7 @@ public class CityAndAddressPopTest {
 
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         assertTrue(Phone.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(shop("/Member/AddressList?mid=" + mid).getJSONArray("Data").getJSONObject(1).getBoolean("IsDefault"));
+        assertTrue(api("/Member/AddressList", "mid=" + mid).getAsJsonArray("Data").get(1).getAsJsonObject().get("IsDefault").getAsBoolean());
         assertTrue(Phone.idleUntil(() -> "二号路2号".equals(shown.getText().toString())));
         assertEquals("二号路2号", prefs().getString("address", ""));
     }
@@ -93,16 +89,5 @@ public class CityAndAddressPopTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8.name());
-    }
-
-    /** Asks the stand-in directly (through the proxy setting), to set up a member and addresses. */
-    private static JSONObject shop(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://api.shop-main.example" + pathAndQuery).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -2,21 +2,15 @@ package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static www.ybl365.com.ShopFixture.clickText;
+import static www.ybl365.com.ShopFixture.inCart;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.Phone;
+
 import www.ybl365.com.View.Commodity;
 import www.ybl365.com.View.CommodityActivity;
 
@@ -48,15 +43,15 @@ public class CommodityTest {
         assertShows(detail, "白酒礼盒 2×500ml", "原价：¥ 328.0元", "现价¥ 268.0元");
 
         TextView count = (TextView) detail.findViewById(R.id.product_et_goods_count);
-        clickText(detail, "-");
+        click(detail, "-");
         assertEquals("不能再少了亲！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
-        clickText(detail, "+");
-        clickText(detail, "+");
+        click(detail, "+");
+        click(detail, "+");
         assertEquals("3", count.getText().toString());
-        clickText(detail, "加入购物车");
+        click(detail, "加入购物车");
         assertTrue(Phone.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(3, inCart(13));
+        assertEquals(3, inCart(phone, 13));
     }
 
     @Test
@@ -73,15 +68,15 @@ public class CommodityTest {
         assertShows(detail, "啤酒 500ml×12罐", "原价：¥ 54.0元", "现价¥ 45.0元");
 
         TextView count = (TextView) detail.findViewById(R.id.product_et_goods_count);
-        clickText(detail, "-");
+        click(detail, "-");
         assertEquals("亲！不能再少了.", ShadowToast.getTextOfLatestToast());
-        clickText(detail, "+");
-        clickText(detail, "+");
-        clickText(detail, "-");
+        click(detail, "+");
+        click(detail, "+");
+        click(detail, "-");
         assertEquals("2", count.getText().toString());
-        clickText(detail, "加入购物车");
+        click(detail, "加入购物车");
         assertTrue(Phone.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(2, inCart(15));
+        assertEquals(2, inCart(phone, 15));
     }
 
     /** Waits for the detail reply, then checks name, prices, photos and the related goods. */
@@ -98,34 +93,7 @@ public class CommodityTest {
         assertEquals(6, related.getAdapter().getCount());
     }
 
-    private static void clickText(Activity activity, String text) {
+    private static void click(Activity activity, String text) {
         assertTrue(text, clickText(activity.getWindow().getDecorView(), text));
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** How many of the goods the stand-in's cart of this phone holds. */
-    private int inCart(int goodsId) throws Exception {
-        try (InputStream in = new URL("http://api.shop-app.example/Cart/CartList?rci=" + phone).openStream()) {
-            JSONArray lines = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Data");
-            for (int i = 0; i < lines.length(); i++) {
-                if (lines.getJSONObject(i).getInt("Pid") == goodsId) {
-                    return lines.getJSONObject(i).getInt("Num");
-                }
-            }
-        }
-        return 0;
     }
 }

@@ -3,6 +3,7 @@ package www.ybl365.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.inCart;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,12 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.Phone;
+
 import www.ybl365.com.View.CommodityActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +50,7 @@ public class SousuTest {
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) search.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
-        assertEquals(1, inCart(15));
+        assertEquals(1, inCart(phone, 15));
         tile.findViewById(R.id.Category_image).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(CommodityActivity.class.getName(), detail.getComponent().getClassName());
@@ -70,18 +66,5 @@ public class SousuTest {
         assertTrue(Phone.idleUntil(() -> results.getAdapter() != null));
         assertEquals(0, results.getAdapter().getCount());
         assertEquals("没有你想要的商品", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** How many of the goods the stand-in's cart of this phone holds. */
-    private int inCart(int goodsId) throws Exception {
-        try (InputStream in = new URL("http://api.shop-app.example/Cart/CartList?rci=" + phone).openStream()) {
-            JSONArray lines = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Data");
-            for (int i = 0; i < lines.length(); i++) {
-                if (lines.getJSONObject(i).getInt("Pid") == goodsId) {
-                    return lines.getJSONObject(i).getInt("Num");
-                }
-            }
-        }
-        return 0;
     }
 }
