@@ -3,6 +3,8 @@
 // Run on demand: mvn -q test -Dtest=PhoneStart [-Dshop.port=N] [-Dshop.version=V] [-Dstart.png=FILE]
 package shopapi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,10 +44,10 @@ public class PhoneStart {
         System.out.println("shop API stand-in on 127.0.0.1:" + Phone.shop().port());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                || org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+                || shadowOf(splash).peekNextStartedActivity() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         if (update != null) {
-            System.out.println("update dialog: " + org.robolectric.Shadows.shadowOf(update).getMessage());
+            System.out.println("update dialog: " + shadowOf(update).getMessage());
             return;
         }
         MainActivity main = Phone.next(splash, MainActivity.class);

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -137,7 +138,7 @@ public class ShopApiServer {
     // ---------------------------------------------------------------- HTTP
 
     /** Test hook: the host the last request for each path (lower-cased) was sent to. */
-    public final Map<String, String> lastHost = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, String> lastHost = new ConcurrentHashMap<>();
 
     private void handle(HttpExchange ex) throws IOException {
         try {

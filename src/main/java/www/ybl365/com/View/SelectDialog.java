@@ -1,13 +1,14 @@
 package www.ybl365.com.View;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * 选择对话框（首页只声明了字段）
  */
 public class SelectDialog extends Dialog {
 
-    public SelectDialog(android.content.Context context) {
+    public SelectDialog(Context context) {
         super(context);
     }
 }
