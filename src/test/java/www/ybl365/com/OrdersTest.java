@@ -68,11 +68,11 @@ public class OrdersTest {
         assertEquals(ids[0] + " ¥4.0元 待付款", row(list.getChildAt(2)));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.go_pay).getVisibility());
 
-        list.getChildAt(2).findViewById(R.id.go_pay).performClick();
+        list.getChildAt(0).findViewById(R.id.go_pay).performClick();
         View pay = Phone.next(orders, FuKuan.class).getWindow().getDecorView();
-        assertEquals("订单号：" + ids[0], text(pay, R.id.fukuan_oid));
-        assertEquals("商品：矿泉水 550ml", text(pay, R.id.fukuan_name));
-        assertEquals("¥4.0元", text(pay, R.id.fukuan_total));
+        assertEquals("订单号：" + ids[2], text(pay, R.id.fukuan_oid));
+        assertEquals("商品：可乐 330ml", text(pay, R.id.fukuan_name));
+        assertEquals("¥3.0元", text(pay, R.id.fukuan_total));
     }
 
     @Test
@@ -86,6 +86,7 @@ public class OrdersTest {
         ListView third = tab(open(R.id.layout_waitget), 2);
         assertTrue(Phone.idleUntil(() -> third.getChildCount() == 1));
         assertEquals(ids[1] + " ¥9.9元 待收货", row(third.getChildAt(0)));
+        assertEquals(View.GONE, third.getChildAt(0).findViewById(R.id.go_pay).getVisibility());
     }
 
     @Test

@@ -260,7 +260,8 @@ public class FrageOrderAll extends Fragment {
 				String name = Product.get(i).getName();
 				sb.append(name);
 			}
-			Name = sb.toString();
+			final String names = sb.toString();
+			Name = names;
 
 			Status = data.getStatus();
 			if (Status == 0) {
@@ -285,7 +286,7 @@ public class FrageOrderAll extends Fragment {
 							+ OrderList.getData().get(position).getId());
 					Log.e("订单号", OrderList.getData().get(position).getId()
 							+ ":" + position);
-					intent.putExtra("name", Name);
+					intent.putExtra("name", names);
 					startActivity(intent);
 					getActivity().finish();
 				}
