@@ -49,6 +49,7 @@ public class CatalogTest {
         assertEquals(3, goods.getAdapter().getCount());
         View tile = goods.getAdapter().getView(0, null, goods);
         assertEquals("白酒 500ml", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
+        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) wine.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
@@ -97,6 +98,7 @@ public class CatalogTest {
         View tile = goods.getAdapter().getView(1, null, goods);
         assertEquals("啤酒 500ml×12罐", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
         assertEquals("¥ 45.0元", ((TextView) tile.findViewById(R.id.Category_price)).getText().toString());
+        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) beer.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
@@ -118,6 +120,7 @@ public class CatalogTest {
         assertEquals(10, goods.getAdapter().getCount());
         View tile = goods.getAdapter().getView(1, null, goods);
         assertEquals("可乐 330ml", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
+        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) recommended.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));

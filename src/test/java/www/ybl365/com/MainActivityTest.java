@@ -45,6 +45,7 @@ public class MainActivityTest {
         assertEquals("¥ 88.0元", ((TextView) tile.findViewById(R.id.Category_price)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.rl_red_yuandian).getVisibility());
 
+        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) main.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
@@ -83,6 +84,7 @@ public class MainActivityTest {
         assertEquals(ShopcartActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
         drinks.getAdapter().getView(0, null, drinks).findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) main.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));

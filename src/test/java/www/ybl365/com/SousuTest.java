@@ -47,6 +47,7 @@ public class SousuTest {
         assertEquals(2, results.getAdapter().getCount());
         View tile = results.getAdapter().getView(1, null, results);
         assertEquals("啤酒 500ml×12罐", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
+        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
         tile.findViewById(R.id.add_cart).performClick();
         TextView badge = (TextView) search.findViewById(R.id.red_dot_value);
         assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
