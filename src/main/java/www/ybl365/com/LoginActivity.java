@@ -146,7 +146,7 @@ public class LoginActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        Toast.makeText(LoginActivity.this, "登陆失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -253,6 +253,7 @@ public class LoginActivity extends Activity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("reply:" + msg);
+                        Toast.makeText(LoginActivity.this, "登陆失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

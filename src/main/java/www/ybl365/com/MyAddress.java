@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -202,6 +203,7 @@ public class MyAddress extends Activity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("reply:" + msg);
+                        Toast.makeText(MyAddress.this, "获取收货地址失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -20,6 +20,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.json.JSONObject;
+
 import www.ybl365.com.Utils.Contest;
 
 /**
@@ -143,9 +145,14 @@ public class NewAddress extends Activity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             System.out.println("reply:" + responseInfo.result);
-                            intent = new Intent(NewAddress.this, MyAddress.class);
-                            startActivity(intent);
-                            finish();
+                            JSONObject resjson = new JSONObject(responseInfo.result);
+                            if (resjson.getString("IsError").equals("false")) {
+                                intent = new Intent(NewAddress.this, MyAddress.class);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                Toast.makeText(NewAddress.this, resjson.getString("Message"), Toast.LENGTH_SHORT).show();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -154,7 +161,7 @@ public class NewAddress extends Activity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("reply:" + msg);
-
+                        Toast.makeText(NewAddress.this, "保存地址失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
                     }
 
                 });

@@ -82,7 +82,7 @@ public class RegisterActivity extends Activity {
 				 boolean ispwd = password.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[a-zA-Z0-9]{6,20}");
 				 if (login.equals("")) {
 					Toast.makeText(RegisterActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
-				} else if (!(isphone&&isuser)) {
+				} else if (!(isphone||isuser)) {
 					Toast.makeText(RegisterActivity.this, "你输入的用户名格式不对，请重新输入", Toast.LENGTH_SHORT).show();				
 				} else if (password.equals("")) {
 					Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -190,6 +190,8 @@ public class RegisterActivity extends Activity {
 							intent = new Intent(RegisterActivity.this, LoginActivity.class);
 			    			startActivity(intent);
 			    			RegisterActivity.this.finish();
+							}else{
+								Toast.makeText(RegisterActivity.this, resjson.getString("Message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

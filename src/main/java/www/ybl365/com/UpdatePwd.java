@@ -115,11 +115,10 @@ public class UpdatePwd  extends AbActivity{
 		protected void getJosnPost(String url) {
 				MD5new md5new = new MD5new();
 					pass = md5new.getMD5(md5new.getMD5(pass));
-					origin = md5new.getMD5(md5new.getMD5(pass));
+					origin = md5new.getMD5(md5new.getMD5(origin));
 					passAgain = md5new.getMD5(md5new.getMD5(passAgain));
 				
 			
-			origin = spphone.getString("pass", "");
 			//创建请求参数
 			  String sign = "pass";
 			  RequestParams params = new RequestParams();
@@ -136,6 +135,7 @@ public class UpdatePwd  extends AbActivity{
 				   @Override
 				   public void onFailure(HttpException error, String msg) {
 				    System.out.println("reply:" + msg); 
+				    Toast.makeText(UpdatePwd.this, "修改失败，请检查你的网络！", 0).show();
 				   }
 				   @Override
 				   public void onLoading(long total, long current,
@@ -156,6 +156,8 @@ public class UpdatePwd  extends AbActivity{
 							 intent = new Intent(UpdatePwd.this,LoginActivity.class);
 						     startActivity(intent);
 						     finish();
+						 }else{
+							 Toast.makeText(UpdatePwd.this, dataJson.getString("Message"), 0).show();
 						 }
 						 
 	     			} catch (Exception e) {

@@ -1,7 +1,9 @@
 package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static www.ybl365.com.ShopFixture.api;
 import static www.ybl365.com.ShopFixture.enc;
 
@@ -78,6 +80,17 @@ public class AddressTest {
         Address shown = (Address) rows.getAdapter().getItem(1);
         assertEquals("王五 13800000003 三号路3号", shown.getUser_name() + " " + shown.getUser_phone() + " " + shown.getUser_address());
         assertTrue(api("/Member/AddressList", "mid=" + mid).getAsJsonArray("Data").get(1).getAsJsonObject().get("IsDefault").getAsBoolean());
+
+        // a member the shop does not know: the form stays and shows the shop's answer
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginStatus", Context.MODE_PRIVATE).edit()
+                .putString("mid", "").commit();
+        NewAddress stranger = Robolectric.buildActivity(NewAddress.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            ((EditText) stranger.findViewById(fields[i])).setText(values[i]);
+        }
+        stranger.findViewById(R.id.address_btn).performClick();
+        assertTrue(Phone.idleUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(stranger).getNextStartedActivity());
     }
 
     private void addAddress(String consignee, String mobile, String address) throws Exception {

@@ -35,7 +35,7 @@ public class MemberTest {
     public void registerChecksAnswerWithTheirToasts() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertToast("账号不能为空", reg, "", "", "", R.id.register_btn);
-        assertToast("你输入的用户名格式不对，请重新输入", reg, "12345678901", "abc123", "abc123", R.id.register_btn);
+        assertToast("你输入的用户名格式不对，请重新输入", reg, "ab", "abc123", "abc123", R.id.register_btn);
         assertToast("密码不能为空", reg, "13800000000", "", "", R.id.register_btn);
         assertToast("密码格式不正确，请重新输入", reg, "13800000000", "abcdefg", "abcdefg", R.id.register_btn);
         assertToast("密码不能为空", reg, "13800000000", "abc123", "", R.id.register_btn);
@@ -51,6 +51,7 @@ public class MemberTest {
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         fill(again, login, "abc123", "abc123", R.id.register_btn);
         assertTrue(Phone.idleUntil(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast())));
+        register("shop" + newLogin().substring(3), "abc123"); // a user name of letters and digits
     }
 
     @Test
@@ -97,6 +98,8 @@ public class MemberTest {
         assertToast("密码不能为空", pwd, "", "xyz789", "xyz789", R.id.tijiao_btn);
         assertToast("密码不能为空", pwd, "abc123", "", "xyz789", R.id.tijiao_btn);
         assertToast("两次输入的密码不一致请输入正确密码", pwd, "abc123", "xyz789", "xyz788", R.id.tijiao_btn);
+        fill(pwd, "abc124", "xyz789", "xyz789", R.id.tijiao_btn);
+        assertTrue(Phone.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
         fill(pwd, "abc123", "xyz789", "xyz789", R.id.tijiao_btn);
         Phone.next(pwd, LoginActivity.class);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +49,26 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void startWithoutServerStillGoesHome() {
+    public void startWithoutServerOrWithAReplyThatIsNotTheShopsStillGoesHome() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<html>维护中</html>".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        page.start();
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Phone.next(splash, MainActivity.class);
+            for (String to : new String[] {"1", "" + page.getAddress().getPort()}) {
+                System.setProperty("http.proxyPort", to);
+                SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+                assertTrue(Phone.idleUntil(splash::isFinishing));
+                assertEquals(MainActivity.class.getName(),
+                        shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            }
         } finally {
             System.setProperty("http.proxyPort", port);
+            page.stop(0);
         }
     }
 
@@ -73,7 +89,19 @@ public class SplashActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog(); // shown on 确定, dismissed only when the package arrived
         assertTrue(progress instanceof CustomProgressDialog);
         assertFalse(progress.isShowing());
-        assertNull(shadowOf(splash).getNextStartedActivity()); // no install
+        Phone.next(splash, MainActivity.class); // no install: home
+
+        // a download the network breaks off: the dialog goes and home opens
+        SplashActivity again = startWithVersion("2.0");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Phone.next(again, MainActivity.class);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static SplashActivity startWithVersion(String version) {
@@ -81,7 +109,8 @@ public class SplashActivityTest {
         Phone.shop().version = version;
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertTrue(Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            assertTrue(Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
             return splash;
         } finally {
             Phone.shop().version = was;

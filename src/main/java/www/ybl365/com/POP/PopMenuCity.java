@@ -88,6 +88,7 @@ public class PopMenuCity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "获取城市列表失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
             }
         });
         popQueue.add(cityStringRequest);

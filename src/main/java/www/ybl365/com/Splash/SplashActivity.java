@@ -106,6 +106,9 @@ public class SplashActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            intent = new Intent(SplashActivity.this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                     }
                 });
@@ -157,6 +160,9 @@ public class SplashActivity extends Activity {
                         apkFile.delete();
                     }
                     Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
+                    intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
                     return;
                 }
                 Intent intent = new Intent();
@@ -168,7 +174,11 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                updateProgressDialog.dismiss(); //隐藏
                 Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
+                intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
             }
         });
 

@@ -26,6 +26,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         initImageLoader();
         //定制异常处理器
         Thread.currentThread().setUncaughtExceptionHandler(this);

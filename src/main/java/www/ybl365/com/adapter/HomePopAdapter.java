@@ -26,10 +26,9 @@ public class HomePopAdapter extends BaseAdapter {
     private List<MyPopAddress.DataEntity> mdataList;
 
 
-    private ViewHolder holder;
     /**
-     * -1 means no row is selected. Binding a row whose entry is the default sets it to that row,
-     * and clicking a row toggles it.
+     * -1 means no row is selected. It starts at the row whose entry is the default, and clicking a
+     * row toggles it.
      */
     private int checkindex = -1;   //定义一个用来选中点击的中间变量
 
@@ -42,7 +41,11 @@ public class HomePopAdapter extends BaseAdapter {
         mcontext = context;
         mySize = size;
         mdataList = dataList;
-
+        for (int i = 0; i < size; i++) {
+            if (dataList.get(i).isIsDefault()) {
+                checkindex = i;  //第一进入UI默认有选中地址
+            }
+        }
     }
 
     @Override
@@ -62,6 +65,7 @@ public class HomePopAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;   //每一行的点击只改自己的图片
         if (convertView == null) {
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.pomenu_item, null);
             holder = new ViewHolder();
@@ -93,14 +97,9 @@ public class HomePopAdapter extends BaseAdapter {
         holder.popmenu_itme_name.setText(HomePopName.get(position));
         holder.popmenu_itme_phone.setText(HomePopPhone.get(position));
         holder.popmenu_itme_address.setText(HomePopAddress.get(position));
-        // The image's selected state follows the entry's default flag, so a recycled row never
+        // The image's selected state follows the selection index, so a recycled row never
         // keeps the previous row's check mark.
-        holder.popmenu_itme_image_normal.setSelected(mdataList.get(position).isIsDefault());//默认地址是被选中的
-        // Each time a default row is bound, the selection index is set back to that row. This also
-        // happens on the redraw that follows a click.
-        if (mdataList.get(position).isIsDefault()){
-            checkindex = position;  //第一进入UI默认有选中地址position不变
-        }
+        holder.popmenu_itme_image_normal.setSelected(position == checkindex);//选中的地址是被选中的
             // The listener captures this row's position. Clicking the selected row clears the
             // selection to -1, and clicking any other row makes that row the selection.
             holder.item_ll_pop_address.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +121,6 @@ public class HomePopAdapter extends BaseAdapter {
 
             }
         });
-        notifyDataSetChanged();
 
         return convertView;
     }
