@@ -89,8 +89,10 @@ public class PhoneCost extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                phone_num_shiji.setText(listAmount.get(position));
-                pSkuid = SkList.get(position);
+                if (listAmount != null && position < listAmount.size()) {
+                    phone_num_shiji.setText(listAmount.get(position));
+                    pSkuid = SkList.get(position);
+                }
             }
 
             @Override
@@ -278,7 +280,7 @@ public class PhoneCost extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(context, "网络不给力亲！", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -300,6 +302,7 @@ public class PhoneCost extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(context, "网络不给力亲！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

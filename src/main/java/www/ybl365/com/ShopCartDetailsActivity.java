@@ -92,7 +92,7 @@ public class ShopCartDetailsActivity extends Activity {
 		adapter = new MyShopAdapter(this, mlist);
 		if (status.equals("true")) {
 			if (URL.equals("")) {
-				String url = URL + "/Member/AddressList?";// 获取收货地址列表
+				String url = Contest.URL + "/Member/AddressList?";// 获取收货地址列表
 				getAddress(url);
 			} else {
 				getAddress(URL + "/Member/AddressList?");
@@ -159,7 +159,7 @@ public class ShopCartDetailsActivity extends Activity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							Toast.makeText(context, "提交订单失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -178,6 +178,7 @@ public class ShopCartDetailsActivity extends Activity {
 								startActivity(intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(context, "提交订单失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -297,7 +298,7 @@ public class ShopCartDetailsActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(context, "获取购物车失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.activity.AbActivity;
 import com.ab.view.titlebar.AbTitleBar;
@@ -163,9 +164,10 @@ public class WaitPayActivity extends AbActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// On failure only a log line is written, and the list stays without an
-						// adapter.
+						// On failure a log line is written and a toast shown; the list stays
+						// without an adapter.
 						System.out.println("reply:" + msg);
+						Toast.makeText(WaitPayActivity.this, "获取订单失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -54,6 +54,12 @@ public class CartTest {
         assertEquals("矿泉水 550ml 2 ¥2.0元", line(list.getChildAt(1)));
         assertEquals("橙汁 1L 1 ¥9.9元", line(list.getChildAt(2)));
         assertEquals("¥13.9元", text(list.getChildAt(3), R.id.total_price));
+
+        // a saved city link that is empty: the shop's default host is asked
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginStatus", Context.MODE_PRIVATE).edit()
+                .putString("cityLink", "").commit();
+        ListView again = Robolectric.buildActivity(ShopCartDetailsActivity.class).setup().get().findViewById(R.id.lv_shopcart);
+        assertTrue(Phone.idleUntil(() -> again.getChildCount() == 4 && "张三".equals(text(again.getChildAt(0), R.id.address_itme_name))));
     }
 
     @Test
@@ -69,6 +75,11 @@ public class CartTest {
 
         list.getChildAt(1).findViewById(R.id.cart_acountbox_sub).performClick();
         assertTrue(Phone.idleUntil(() -> "¥2.0元".equals(text(list, R.id.total_price))));
+        list.getChildAt(1).findViewById(R.id.cart_acountbox_sub).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick();
+        Phone.idle(500);
+        assertEquals(1, cartLine().get("Num").getAsInt());
+        assertEquals("矿泉水 550ml 1 ¥2.0元", line(list.getChildAt(1)));
         list.getChildAt(1).findViewById(R.id.cart_acountbox_sub).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
@@ -89,6 +100,14 @@ public class CartTest {
         ShopCartDetailsActivity cart = Robolectric.buildActivity(ShopCartDetailsActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.lv_shopcart);
         assertTrue(Phone.idleUntil(() -> list.getChildCount() == 4));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            list.getChildAt(3).findViewById(R.id.Button).performClick();
+            assertTrue(Phone.idleUntil(() -> "提交订单失败，请检查你的网络！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         list.getChildAt(3).findViewById(R.id.Button).performClick();
         View pay = Phone.next(cart, FuKuan.class).getWindow().getDecorView();
         JsonObject order = api("/Order/List", "mid=" + mid()).getAsJsonArray("Data").get(0).getAsJsonObject();

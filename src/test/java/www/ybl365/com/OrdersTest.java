@@ -137,6 +137,33 @@ public class OrdersTest {
         assertEquals("橙汁 1L 1 ¥9.9元", goods(back));
     }
 
+    @Test
+    public void eachRowsPicturesAreItsOwnOrdersGoodsInEveryTab() throws IOException {
+        threeOrders();
+        api("/Cart/AddCart", "id=1&qty=1&rci=" + rci);
+        api("/Cart/AddCart", "id=4&qty=1&rci=" + rci);
+        String addr = api("/Member/AddressList", "mid=" + mid).getAsJsonArray("Data").get(0).getAsJsonObject().get("Id").getAsString();
+        String two = api("/Order/Place", "rci=" + rci + "&mid=" + mid + "&addrId=" + addr + "&paymentType=3&invoiceId=1&consignee=")
+                .get("Data").getAsString(); // the newest order, first in the lists, has two goods
+        int[][] pictures = {{2, 1, 1, 1}, {2, 1, 1}};
+        int[] entries = {R.id.allorder, R.id.layout_pay};
+        for (int t = 0; t < 2; t++) {
+            ListView list = tab(open(entries[t]), t);
+            int[] want = pictures[t];
+            assertTrue(Phone.idleUntil(() -> list.getChildCount() == want.length && picture(list.getChildAt(want.length - 1))));
+            Phone.idle(300);
+            for (int i = 0; i < want.length; i++) {
+                assertEquals(want[i], ((GridView) list.getChildAt(i).findViewById(R.id.gv_image)).getChildCount());
+            }
+        }
+        Phone.shop().setOrderStatus(two, 1);
+        ListView third = tab(open(R.id.layout_waitget), 2);
+        assertTrue(Phone.idleUntil(() -> third.getChildCount() == 2 && picture(third.getChildAt(1))));
+        Phone.idle(300);
+        assertEquals(2, ((GridView) third.getChildAt(0).findViewById(R.id.gv_image)).getChildCount());
+        assertEquals(1, ((GridView) third.getChildAt(1).findViewById(R.id.gv_image)).getChildCount());
+    }
+
     /** Opens AllOrder from the personal centre through the given entry. */
     private static AllOrder open(int entry) {
         AssetManager centre = Robolectric.buildActivity(AssetManager.class).setup().get();

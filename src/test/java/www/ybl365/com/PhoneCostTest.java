@@ -68,6 +68,18 @@ public class PhoneCostTest {
 
         click(cost, "立即充值");
         assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
+
+        // an amount picked while /Payment/List has not answered: no price yet, the screen stays
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            PhoneCost early = Robolectric.buildActivity(PhoneCost.class).setup().get();
+            ((Spinner) early.findViewById(R.id.phone_num)).setSelection(3);
+            Phone.idle(300);
+            assertEquals("", ((TextView) early.findViewById(R.id.phone_num_shiji)).getText().toString());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     private static void click(Activity activity, String text) {

@@ -126,7 +126,7 @@ public class MyShopAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException exception,
 										String msg) {
-
+									holder1.et_goods_count.setText(num);
 								}
 								@Override
 								public void onSuccess(
@@ -206,9 +206,11 @@ public class MyShopAdapter extends BaseAdapter {
 								
 								@Override
 								public void onClick(View v) {
+									holder1.et_goods_count.setText(num);
 									dialog.dismiss();
 								}
 							});
+							return;// 数量为0时等确认删除，不提交减数量
                       }
 					String url;
 					if (URL.equals("")) {
@@ -229,7 +231,7 @@ public class MyShopAdapter extends BaseAdapter {
 										@Override
 										public void onFailure(HttpException exception,
 												String msg) {
-
+											holder1.et_goods_count.setText(num);
 										}
 										@Override
 										public void onSuccess(

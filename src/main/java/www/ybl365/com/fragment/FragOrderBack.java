@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -133,6 +134,7 @@ public class FragOrderBack extends Fragment {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						System.out.println("reply:" + msg);
+						Toast.makeText(getActivity(), "获取订单失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -163,6 +165,9 @@ public class FragOrderBack extends Fragment {
 		OrderList = gson.fromJson(josnStr, ProductOrderList.class);
 		orderadapter = new OrderAdapter();
 		mListView.setAdapter(orderadapter);
+		if (orderadapter.getCount() == 0) {
+			mHandler.sendEmptyMessage(NONE);
+		}
 		
 	}
 
@@ -210,6 +215,11 @@ public class FragOrderBack extends Fragment {
 	}
 
 	public class MyGridViewAdapter extends BaseAdapter {
+		private ProductOrderList.DataEntity data;// 本行的订单
+
+		public MyGridViewAdapter(ProductOrderList.DataEntity data) {
+			this.data = data;
+		}
 		@Override
 		public int getCount() {
 			count = data.getProduct().size();
@@ -305,7 +315,7 @@ public class FragOrderBack extends Fragment {
 				holder.order_pay.setText("¥" + data.getAmount() + "元");
 				holder.gopay.setText("待收货");
 			
-			adapter = new MyGridViewAdapter();
+			adapter = new MyGridViewAdapter(data);
 			holder.gridview.setAdapter(adapter);
 			return convertView;
 		}

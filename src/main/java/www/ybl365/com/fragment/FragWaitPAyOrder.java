@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -121,6 +122,7 @@ public class FragWaitPAyOrder extends Fragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("reply:" + msg);
+                        Toast.makeText(getActivity(), "获取订单失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -167,6 +169,9 @@ public class FragWaitPAyOrder extends Fragment {
         OrderList = gson.fromJson(josnStr, ProductOrderList.class);
         orderadapter = new OrderAdapter();
         mListView.setAdapter(orderadapter);
+        if (orderadapter.getCount() == 0) {
+            mHandler.sendEmptyMessage(NONE);
+        }
 
     }
 
@@ -308,7 +313,7 @@ public class FragWaitPAyOrder extends Fragment {
             /**
              * 对gridView适配
              */
-            adapter = new MyGridViewAdapter();
+            adapter = new MyGridViewAdapter(data);
             viewHolder.gridview.setAdapter(adapter);
 
 
@@ -326,10 +331,16 @@ public class FragWaitPAyOrder extends Fragment {
     }
 
     public class MyGridViewAdapter extends BaseAdapter {
+        private ProductOrderList.DataEntity data;// 本行的订单
+
+        public MyGridViewAdapter(ProductOrderList.DataEntity data) {
+            this.data = data;
+        }
+
         @Override
         public int getCount() {
-            // Reads the fragment field data, which OrderAdapter.getView sets to the row being
-            // bound just before it creates this adapter.
+            // Reads this adapter's own order, the row that OrderAdapter.getView was binding when
+            // it created this adapter.
             return data.getProduct().size();
         }
 
@@ -357,8 +368,7 @@ public class FragWaitPAyOrder extends Fragment {
                 viewHolder1 = (ViewHolder1) convertView.getTag();
             }
 
-            // Same shared data field as getCount, so positions here index that order's product
-            // list.
+            // Same order as getCount, so positions here index that order's product list.
             ProductOrderList.DataEntity.ProductEntity data3 = data.getProduct().get(position);
             imageurl = data3.getPic();
             // The raw pic value is turned into a full URL before it is loaded into the cell.

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -166,6 +167,7 @@ public class FrageOrderAll extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("reply:" + msg);
+						Toast.makeText(context, "获取订单失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -292,7 +294,7 @@ public class FrageOrderAll extends Fragment {
 				}
 			});
 
-			adapter = new MyGridViewAdapter();
+			adapter = new MyGridViewAdapter(data);
 			holder.gridview.setAdapter(adapter);
 
 			return convertView;
@@ -325,6 +327,11 @@ public class FrageOrderAll extends Fragment {
 
 	// 九宫格适配器
 	public class MyGridViewAdapter extends android.widget.BaseAdapter {
+		private ProductOrderList.DataEntity data;// 本行的订单
+
+		public MyGridViewAdapter(ProductOrderList.DataEntity data) {
+			this.data = data;
+		}
 
 		@Override
 		public int getCount() {
