@@ -115,6 +115,10 @@ public class ChildCommodityActivity extends Activity {
 					Gson gson = new Gson();
 					childCommodityProduct = new ChildCommodityProduct();
 					childCommodityProduct = gson.fromJson(responseInfo.result, ChildCommodityProduct.class);
+					if (childCommodityProduct.getData() == null || childCommodityProduct.getData().getModel() == null) {
+						Toast.makeText(context, "联网失败！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					List<ChildCommodityProduct.DataEntity.ModelEntity> Model = childCommodityProduct.getData().getModel();
 					if (Model.size() == 0) {
 						image_nullmenu.setVisibility(View.VISIBLE);
@@ -134,6 +138,7 @@ public class ChildCommodityActivity extends Activity {
 			});
 
 		} else {
+			DialogUtil.dismissDialog(customProgressDialog);
 			Toast.makeText(context, "请检查你的网络！", Toast.LENGTH_SHORT).show();
 		}
 
@@ -174,6 +179,7 @@ public class ChildCommodityActivity extends Activity {
 						} else {
 							rl_red.setVisibility(View.GONE);
 							add_cart = 0;
+							red_dot.setText(add_cart + "");
 						}
 					}
 				} catch (JSONException e) {
@@ -204,7 +210,7 @@ public class ChildCommodityActivity extends Activity {
 
 	public void Child_GridItem_Product_OnClick(View view) {
 		Intent intent = new Intent(context, CommodityActivity.class);
-		intent.putExtra("id", HomeMenuCategoryID.get(mPosition));
+		intent.putExtra("id", HomeMenuCategoryID.get(child_GridView.getPositionForView(view)));
 		intent.putExtra("isEmpty", add_cart);
 		startActivity(intent);
 	}
@@ -281,7 +287,6 @@ public class ChildCommodityActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					add_cart++;
 					red_dot.setVisibility(View.VISIBLE);
 					String Url = URL + "/Cart/AddCart";
 					mQueue.add(new StringRequest(Request.Method.POST, Url, new Listener<String>() {
@@ -292,6 +297,7 @@ public class ChildCommodityActivity extends Activity {
 								JSONObject dataJson = new JSONObject(response);
 								String iserro = dataJson.getString("IsError");
 								if (iserro.equals("false")) {
+									add_cart++;
 									rl_red.setVisibility(View.VISIBLE);
 									red_dot.setText(add_cart + "");
 									Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();

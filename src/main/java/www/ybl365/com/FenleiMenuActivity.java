@@ -132,6 +132,7 @@ public class FenleiMenuActivity extends Activity {
 						if (array == null || array.length() == 0) {
 							rl_red.setVisibility(View.GONE);
 							add_cart = 0;
+							red_dot.setText(add_cart + "");
 						} else {
 							// Reset before summing because onResume calls this again and the total
 							// must not build on the last one.
@@ -213,7 +214,7 @@ public class FenleiMenuActivity extends Activity {
 				// Tapping the menu bar toggles the popup, so a second tap closes it.
 				if (mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
-				} else {
+				} else if (popMenCategoryMenu != null) {
 					mPopupWindow.showAsDropDown(rlmenu_popup, 0, 0);
 				}
 			}
@@ -328,8 +329,8 @@ public class FenleiMenuActivity extends Activity {
 	}
 
 	/**
-	 * Group and child counts come from the fixed arrays below, while group and child labels come
-	 * from the server tree at the same positions.
+	 * The group count comes from the fixed arrays below, while child counts and group and child
+	 * labels come from the server tree at the same positions.
 	 */
 	class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		// 定义一级组的名字
@@ -362,7 +363,7 @@ public class FenleiMenuActivity extends Activity {
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			// 得到第一级中的二级菜单的个数
-			return generals[groupPosition].length;
+			return popMenCategoryMenu.getData().get(groupPosition).getChild().size();
 		}
 
 		@Override
@@ -399,8 +400,7 @@ public class FenleiMenuActivity extends Activity {
 		@Override
 		// 一级菜单
 		public View getGroupView(int groupPosition, boolean isExpanded,	View convertView, ViewGroup parent) {
-			// Rebuilds chlidTitles and chlidID for this group. getChildView reads chlidTitles, so
-			// child labels follow whichever group was drawn most recently.
+			// Rebuilds chlidTitles and chlidID for this group.
 			mGroupPosition = groupPosition;
 			System.out.println("popMenCategoryMenu.getData()================="
 					+ popMenCategoryMenu.getData());
@@ -429,7 +429,7 @@ public class FenleiMenuActivity extends Activity {
 			mChildPosition = childPosition;
 			LinearLayout layoutView = (LinearLayout) LinearLayout.inflate(getBaseContext(), R.layout.a_a_child, null);
 			renwutext = (TextView) layoutView.findViewById(R.id.renwutext);
-			renwutext.setText(chlidTitles.get(childPosition));
+			renwutext.setText(popMenCategoryMenu.getData().get(groupPosition).getChild().get(childPosition).getName());
 			notifyDataSetChanged();
 			return layoutView;
 		}

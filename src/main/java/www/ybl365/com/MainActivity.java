@@ -426,6 +426,7 @@ public class MainActivity extends Activity {
                         if (array == null || array.length() == 0) {
                             rl_red.setVisibility(View.GONE);
                             isEmptyCart = 0;
+                            red_dot.setText("" + isEmptyCart);
                         } else {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -679,8 +680,6 @@ public class MainActivity extends Activity {
             viewHolder.add_cart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isEmptyCart++;
-                    rl_red.setVisibility(View.VISIBLE);
                     String Url =URL + "/Cart/AddCart";
                         //加入购物车
                         StringRequest request = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
@@ -690,6 +689,8 @@ public class MainActivity extends Activity {
                                     JSONObject dataJson = new JSONObject(response);
                                     String isError = dataJson.getString("IsError");
                                     if (isError.equals("false")) {
+                                        isEmptyCart++;
+                                        rl_red.setVisibility(View.VISIBLE);
                                         red_dot.setText(""+isEmptyCart);
                                         Toast.makeText(context,"加入购物车成功",Toast.LENGTH_SHORT).show();
                                     } else {
@@ -882,7 +883,8 @@ public class MainActivity extends Activity {
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            //少于三张时不循环：相邻的页不能同时用同一个ImageView
+            return listimage.size() < 3 ? listimage.size() : Integer.MAX_VALUE;
         }
 
         @Override

@@ -102,10 +102,12 @@ public class NewRecommendSpecial extends Activity {
             @Override
             public void onResponse(String response) {
                 parseResult(response);
+                DialogUtil.dismissDialog(customProgressDialog);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                DialogUtil.dismissDialog(customProgressDialog);
                 Toast.makeText(context, "网络不给力亲！", Toast.LENGTH_SHORT).show();
             }
         }));
@@ -137,6 +139,10 @@ public class NewRecommendSpecial extends Activity {
                     child_GridView.setAdapter(myGridAdapter);
                     myGridAdapter.notifyDataSetChanged();
                     customProgressDialog.dismiss();
+                } else {
+                    image_nullmenu.setVisibility(View.VISIBLE);
+                    textView_nullmenu.setVisibility(View.VISIBLE);
+                    textView_nullmenu.setText("此分类下没有商品，去看看别的吧");
                 }
             }
         } catch (JSONException e) {
@@ -174,6 +180,7 @@ public class NewRecommendSpecial extends Activity {
                         } else {
                             rl_red.setVisibility(View.GONE);
                             add_cart = 0;
+                            red_dot.setText("" + add_cart);
                         }
                     }
                 } catch (JSONException e) {
@@ -252,7 +259,6 @@ public class NewRecommendSpecial extends Activity {
                 //加入购物车
                 @Override
                 public void onClick(View v) {
-                    add_cart++;
                     red_dot.setVisibility(View.VISIBLE);
                     String Url = url + "/Cart/AddCart";
                     mQueue.add(new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
@@ -261,6 +267,7 @@ public class NewRecommendSpecial extends Activity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("IsError").equals("false")) {
+                                    add_cart++;
                                     rl_red.setVisibility(View.VISIBLE);
                                     red_dot.setText("" + add_cart);
                                     Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();

@@ -1,11 +1,15 @@
 package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.api;
 import static www.ybl365.com.ShopFixture.clickText;
 import static www.ybl365.com.ShopFixture.inCart;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -15,12 +19,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.Phone;
@@ -47,6 +55,9 @@ public class CatalogTest {
         assertEquals("白酒", ((TextView) first.findViewById(R.id.FL_Menu_title)).getText().toString());
         GridView goods = (GridView) first.findViewById(R.id.Menu_GridView);
         assertEquals(3, goods.getAdapter().getCount());
+        long dispatchers = dispatchers(); // a rebound row's goods grid starts no new request threads
+        rows.getAdapter().getView(1, null, rows);
+        assertEquals(dispatchers, dispatchers());
         View tile = goods.getAdapter().getView(0, null, goods);
         assertEquals("白酒 500ml", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
         Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
@@ -75,6 +86,8 @@ public class CatalogTest {
         assertEquals(7, tree.getGroupCount());
         View group = tree.getGroupView(1, false, null, menu);
         assertEquals("休闲食品", ((TextView) group.findViewById(R.id.countrytext)).getText().toString());
+        View liquor = tree.getChildView(0, 0, false, null, menu);
+        assertEquals("白酒", ((TextView) liquor.findViewById(R.id.renwutext)).getText().toString());
         menu.expandGroup(0);
         menu.performItemClick(null, 5, 0);
         ChildCommodityActivity tonic = Phone.next(wine, ChildCommodityActivity.class);
@@ -137,6 +150,53 @@ public class CatalogTest {
         assertEquals(21, newest.getAdapter().getCount());
         View top = newest.getAdapter().getView(0, null, newest);
         assertEquals("毛巾", ((TextView) top.findViewById(R.id.Category_title)).getText().toString());
+    }
+
+    @Test
+    public void cartButtonOpensTheEmptyCartOnceTheCartIsEmptied() throws Exception {
+        api("/Cart/AddCart", "id=11&qty=1&rci=" + phone);
+        ActivityController<FenleiMenuActivity> screen = Robolectric.buildActivity(FenleiMenuActivity.class, wine()).setup();
+        TextView badge = (TextView) screen.get().findViewById(R.id.red_dot_value);
+        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        Phone.idle(500); // both of the screen's own cart replies land before the cart is emptied
+        String line = api("/Cart/CartList", "rci=" + phone).getAsJsonArray("Data").get(0).getAsJsonObject().get("Id").getAsString();
+        api("/Cart/Delete", "id=" + line + "&rci=" + phone);
+        screen.pause().resume();
+        View dot = screen.get().findViewById(R.id.rl_red_yuandian);
+        assertTrue(Phone.idleUntil(() -> dot.getVisibility() == View.GONE));
+        ((View) dot.getParent()).performClick();
+        assertEquals(ShopcartActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheShopGoodsStopLoadingAndTheCategoryMenuStaysShut() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Robolectric.buildActivity(NewRecommendSpecial.class, new Intent().putExtra("hometag", "Recommend")
+                    .putExtra("url", "http://api.shop.example").putExtra("ChildName", "推荐商品")).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(Phone.idleUntil(() -> ShadowToast.showedToast("网络不给力亲！")));
+            assertFalse(loading.isShowing());
+
+            FenleiMenuActivity wine = Robolectric.buildActivity(FenleiMenuActivity.class, wine()).setup().get();
+            assertTrue(Phone.idleUntil(() -> ShadowToast.showedToast("读取分类失败,请检查你的网络！")));
+            wine.findViewById(R.id.rlmenu_popup).performClick();
+            Phone.idle(200);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** What home's wine section button hands the category screen. */
+    private static Intent wine() {
+        return new Intent().putExtra("cid", 1).putExtra("title_name", "酒类商城");
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Home, then the wine section's "look" button, with the sub-category rows loaded. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.api;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shopapi.Phone;
 import www.ybl365.com.View.Commodity;
@@ -75,8 +77,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cartButtonOpensEmptyCartAtZeroAndDetailsOtherwise() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void cartButtonOpensEmptyCartAtZeroAndDetailsOtherwise() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         GridView drinks = (GridView) main.findViewById(R.id.newMyGridView);
         assertTrue(Phone.idleUntil(() -> drinks.getAdapter() != null));
         View cartButton = (View) main.findViewById(R.id.rl_red_yuandian).getParent();
@@ -92,5 +95,14 @@ public class MainActivityTest {
         Intent cart = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopCartDetailsActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(phone, cart.getStringExtra("PhoneID"));
+
+        // the cart emptied elsewhere: back on home, the button opens the empty cart again
+        String line = api("/Cart/CartList", "rci=" + phone).getAsJsonArray("Data").get(0).getAsJsonObject().get("Id").getAsString();
+        api("/Cart/Delete", "id=" + line + "&rci=" + phone);
+        home.pause().resume();
+        assertTrue(Phone.idleUntil(() -> main.findViewById(R.id.rl_red_yuandian).getVisibility() == View.GONE));
+        cartButton.performClick();
+        assertEquals(ShopcartActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

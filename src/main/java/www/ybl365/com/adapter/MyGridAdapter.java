@@ -50,7 +50,7 @@ public class MyGridAdapter extends BaseAdapter {
 
     private TextView mred_dot;
 
-    private RequestQueue mQueue;
+    private static RequestQueue mQueue;
     private RelativeLayout mrl_red;
 
 
@@ -74,8 +74,10 @@ public class MyGridAdapter extends BaseAdapter {
         // The base address comes from the "cityLink" entry in the "loginStatus" preferences, with
         // a built-in default when the entry is absent.
         URL = sp.getString("cityLink", "http://api.shop.example");
-        // Each adapter instance creates its own Volley request queue.
-        mQueue = Volley.newRequestQueue(mcontext);
+        // The first adapter creates the Volley request queue; every later one reuses it.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mcontext);
+        }
 
         mrl_red = rl_red;
     }
@@ -131,13 +133,11 @@ public class MyGridAdapter extends BaseAdapter {
         });
 
 
-        // The local count and the red dot change as soon as the button is tapped, before the
-        // server answers. A failed request does not undo the increment. The number on the dot is
-        // only written on success.
+        // The red dot is shown as soon as the button is tapped, before the server answers. The
+        // local count and the number on the dot change only on success.
         viewHolderGrid.add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                madd_cart++;
                 mred_dot.setVisibility(View.VISIBLE);
 
                 String Url = URL + "/Cart/AddCart";
@@ -151,6 +151,7 @@ public class MyGridAdapter extends BaseAdapter {
                             // missing, a JSONException is thrown and only printed, so no toast is
                             // shown.
                             if (jsonObject.getString("IsError").equals("false")) {
+                                madd_cart++;
                                 mrl_red.setVisibility(View.VISIBLE);
                                 // Shows the running count kept by this adapter. Other adapters
                                 // hold separate counts.

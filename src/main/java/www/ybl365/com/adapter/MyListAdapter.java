@@ -104,7 +104,7 @@ public class MyListAdapter extends BaseAdapter {
         try {
             // The product lists are rebuilt only when this row's "Model" array is non-empty.
             // Otherwise the fields still hold lists built for an earlier row. The grid below reads
-            // none of them, because its count comes from "Model".
+            // none of them, because its count comes from "Model" (0 when this row fails to parse).
             jsonProduct = marray.getJSONObject(position).getJSONObject("Product");
             if (jsonProduct != null) {
                 arrayProduct = jsonProduct.getJSONArray("Model");
@@ -130,6 +130,7 @@ public class MyListAdapter extends BaseAdapter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            arrayProduct = null;
         }
         // The click re-reads this row's JSON instead of using the fields. By click time the fields
         // hold data from whichever row was bound last.
