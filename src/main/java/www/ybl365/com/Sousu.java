@@ -157,7 +157,6 @@ private SuchAdapter adapter;
     //Json数据获取与解析
     getJosn();
     product_cart_ico.setVisibility(0);
-	DialogUtil.dismissDialog(customProgressDialog);
    
 
    }
@@ -208,6 +207,7 @@ private SuchAdapter adapter;
 							}
 						  }
 						}
+						add_cart = NumTotal;//加购从购物车中的数量接着数
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -243,6 +243,11 @@ protected void onResume() {
 	NumTotal=0;
 	getShopCart();
 }
+ @Override
+ protected void onDestroy() {
+  super.onDestroy();
+  mQueue.stop();
+ }
   //Json数据获取与解析
  protected void getJosn() {
   q = et_search.getText().toString().trim();
@@ -264,12 +269,14 @@ protected void onResume() {
 
      @Override
      public void onFailure(HttpException error, String msg) {
-
+      DialogUtil.dismissDialog(customProgressDialog);
+      Toast.makeText(context, "搜索失败，请检查你的网络！", 0).show();
      }
 
      @Override
      public void onSuccess(ResponseInfo<String> responseInfo) {
       System.out.println("reply:" + responseInfo.result);
+      DialogUtil.dismissDialog(customProgressDialog);
 	
       //解析数据
       String josnStr = responseInfo.result;
@@ -349,7 +356,6 @@ protected void onResume() {
 			viewHolder.add_cart.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					add_cart++;
 					red_dot.setVisibility(View.VISIBLE);
 				
 					String Url = URL+"/Cart/AddCart";
@@ -360,6 +366,7 @@ protected void onResume() {
 										JSONObject json = new JSONObject(response);
 										String result = json.getString("IsError");
 										if (result.equals("false")) {
+											add_cart++;
 											rl_red.setVisibility(View.VISIBLE);
 											red_dot.setText(""+add_cart);
 										

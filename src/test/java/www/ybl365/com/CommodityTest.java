@@ -1,11 +1,13 @@
 package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static www.ybl365.com.ShopFixture.clickText;
 import static www.ybl365.com.ShopFixture.inCart;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.Phone;
@@ -79,6 +83,21 @@ public class CommodityTest {
         assertEquals(2, inCart(phone, 15));
     }
 
+    @Test
+    public void homeGoodsDetailWithoutTheShopDropsItsSpinner() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commodity.class)
+                    .putExtra("position", "0").putExtra("a", "1");
+            Robolectric.buildActivity(Commodity.class, intent).setup();
+            assertTrue(Phone.idleUntil(() -> "首页商品Get请求失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Waits for the detail reply, then checks name, prices, photos and the related goods. */
     private static void assertShows(Activity detail, String name, String retail, String price) {
         TextView title = (TextView) detail.findViewById(R.id.shop_text);
@@ -86,9 +105,11 @@ public class CommodityTest {
         assertEquals(retail, ((TextView) detail.findViewById(R.id.yuanjia)).getText().toString());
         assertEquals(price, ((TextView) detail.findViewById(R.id.xian_jia)).getText().toString());
         ViewPager photos = (ViewPager) detail.findViewById(R.id.product_vp);
-        Object first = photos.getAdapter().instantiateItem(photos, 0);
-        assertTrue(first instanceof ImageView);
-        assertEquals(first, photos.getAdapter().instantiateItem(photos, 3)); // three photos, round and round
+        for (int page : new int[] {1, 2, 3, 2}) {
+            photos.setCurrentItem(page, false); // three photos, round and round, then one back
+        }
+        assertEquals(3, photos.getChildCount()); // pages 1, 2 and 3 each keep a photo
+        assertTrue(photos.getChildAt(0) instanceof ImageView);
         GridView related = (GridView) detail.findViewById(R.id.mylist_search);
         assertEquals(6, related.getAdapter().getCount());
     }

@@ -107,7 +107,7 @@ public class Commodity extends Activity {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         PhoneID = TelephonyMgr.getDeviceId();
         mQueue.add(new StringRequest(Request.Method.GET,
-                URL + "/Goods/HomeGoods?Goods/HomeGoods?s=12&page=1&sign=123",
+                URL + "/Goods/HomeGoods?s=12&page=1&sign=123",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -117,6 +117,7 @@ public class Commodity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                DialogUtil.dismissDialog(customProgressDialog);
                 Toast.makeText(context, "首页商品Get请求失败", Toast.LENGTH_SHORT).show();
             }
         }));
@@ -198,7 +199,7 @@ public class Commodity extends Activity {
         // 商品的图片 通过BitmapUtils 去加载网上的图片
         bitmapUtils = new BitmapUtils(context);
         listimage = new ArrayList<ImageView>();
-        for (int i = 0; i < imageUrls.size(); i++) {
+        for (int i = 0; imageUrls != null && i < imageUrls.size(); i++) {
             image = new ImageView(context);
             System.out.println("imageUrls:" + imageUrls.get(i));
             String imageUrl = BitMapUtil.getImageURl(imageUrls.get(i), context);
@@ -234,14 +235,18 @@ public class Commodity extends Activity {
     public class MyPageAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return listimage.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             position = position % listimage.size();
-            View view = listimage.get(position);
-            container.removeView(view);
+            ImageView view = listimage.get(position);
+            if (view.getParent() != null) { // 这张图已在另一页上显示时，这一页另建一个ImageView
+                view = new ImageView(context);
+                bitmapUtils.display(view, BitMapUtil.getImageURl(imageUrls.get(position), context));
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
             container.addView(view);
 
             return view;
@@ -261,6 +266,7 @@ public class Commodity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
     }
 
     /**
@@ -392,7 +398,7 @@ public class Commodity extends Activity {
                                         String isError = dataJson
                                                 .getString("IsError");
                                         String message = dataJson
-                                                .getString("Message");
+                                                .optString("Message");
                                         if (isError.equals("false")) {
                                             Toast.makeText(context, "加入购物车成功",
                                                     Toast.LENGTH_SHORT).show();

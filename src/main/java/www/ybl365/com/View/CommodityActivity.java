@@ -150,8 +150,9 @@ public class CommodityActivity extends Activity{
         @Override
         public int getCount() {
             // Reports Integer.MAX_VALUE pages so the pager can keep scrolling in either direction;
-            // instantiateItem folds each position back onto the real photo list.
-            return Integer.MAX_VALUE;
+            // instantiateItem folds each position back onto the real photo list. With no photos
+            // there are no pages.
+            return listimage.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -162,15 +163,18 @@ public class CommodityActivity extends Activity{
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Maps the virtual position onto a photo index. For example, with 3 photos, position 7
-            // gives 7 % 3 = 1, the second photo. With no photos the size is 0 and the modulo
-            // throws ArithmeticException.
+            // gives 7 % 3 = 1, the second photo. getCount reports no pages when there are no
+            // photos, so the size here is never 0.
             position = position % listimage.size();
-            View view = listimage.get(position);
-            // The same ImageView serves every position that maps to its index, and a View can have
-            // only one parent. Detaching it first keeps addView from throwing
-            // IllegalStateException when the pager builds a neighbouring page that wraps to the
-            // same photo.
-            container.removeView(view);
+            ImageView view = listimage.get(position);
+            // A View can have only one parent. When the photo's ImageView already backs another
+            // page that wraps to the same photo, this page gets its own ImageView of that photo,
+            // so destroying either page leaves the other shown.
+            if (view.getParent() != null) {
+                view = new ImageView(context);
+                bitmapUtils.display(view, BitMapUtil.getImageURl(imageUrls.get(position), context));
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
             container.addView(view);
             return view;
         }
@@ -268,7 +272,7 @@ public class CommodityActivity extends Activity{
         gridview = (GridView) findViewById(R.id.mylist_search);
         bitmapUtils=new BitmapUtils(context);
         listimage = new ArrayList<ImageView>();
-        for (int i = 0; i < imageUrls.size(); i++) {
+        for (int i = 0; imageUrls != null && i < imageUrls.size(); i++) {
             image = new ImageView(context);
             String imageUrl = BitMapUtil.getImageURl(imageUrls.get(i),context);
             bitmapUtils.display(image, imageUrl);
@@ -300,6 +304,7 @@ public class CommodityActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
     }
 
     /*
