@@ -167,6 +167,10 @@ public class ShopCartDetailsActivity extends Activity {
 							try {
 								JSONObject resjson = new JSONObject(
 										responseInfo.result);
+								if (!resjson.getString("IsError").equals("false")) {
+									Toast.makeText(context, resjson.getString("Message"), Toast.LENGTH_SHORT).show();
+									return;
+								}
 								oid = resjson.getString("Data");
 								intent = new Intent(
 										ShopCartDetailsActivity.this,

@@ -1,6 +1,7 @@
 package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.ybl365.com.ShopFixture.api;
@@ -116,6 +117,11 @@ public class CartTest {
         assertEquals("¥13.9元", text(pay, R.id.fukuan_total));
         assertEquals(13.9, order.get("Amount").getAsDouble(), 0.001);
         assertEquals(0, api("/Cart/CartList", "rci=" + rci).getAsJsonArray("Data").size());
+
+        // back on the cart screen, a second tap: the shop refuses and no pay screen opens
+        list.getChildAt(3).findViewById(R.id.Button).performClick();
+        assertTrue(Phone.idleUntil(() -> "购物车是空的".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     @Test
