@@ -133,8 +133,9 @@ public class AddressX extends Activity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A failure is only printed; the user gets no message and the screen stays open.
+				// A failure is printed and shown; the screen stays open.
 				System.out.println("reply:" + msg);
+				Toast.makeText(AddressX.this, "删除失败，请检查你的网络！", 0).show();
 			}
 		});
 	}

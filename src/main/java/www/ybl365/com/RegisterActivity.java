@@ -146,7 +146,7 @@ public class RegisterActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						Toast.makeText(RegisterActivity.this, "注册失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
