@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.ybl365.com.ShopFixture.api;
 import static www.ybl365.com.ShopFixture.enc;
+import static www.ybl365.com.ShopFixture.throughProxyPort;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -101,14 +102,10 @@ public class CartTest {
         ShopCartDetailsActivity cart = Robolectric.buildActivity(ShopCartDetailsActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.lv_shopcart);
         assertTrue(Phone.idleUntil(() -> list.getChildCount() == 4));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        throughProxyPort("1", () -> {
             list.getChildAt(3).findViewById(R.id.Button).performClick();
             assertTrue(Phone.idleUntil(() -> "提交订单失败，请检查你的网络！".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         list.getChildAt(3).findViewById(R.id.Button).performClick();
         View pay = Phone.next(cart, FuKuan.class).getWindow().getDecorView();
         JsonObject order = api("/Order/List", "mid=" + mid()).getAsJsonArray("Data").get(0).getAsJsonObject();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static www.ybl365.com.ShopFixture.api;
 import static www.ybl365.com.ShopFixture.clickText;
 import static www.ybl365.com.ShopFixture.inCart;
+import static www.ybl365.com.ShopFixture.throughProxyPort;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -171,9 +172,7 @@ public class CatalogTest {
 
     @Test
     public void withoutTheShopGoodsStopLoadingAndTheCategoryMenuStaysShut() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        throughProxyPort("1", () -> {
             Robolectric.buildActivity(NewRecommendSpecial.class, new Intent().putExtra("hometag", "Recommend")
                     .putExtra("url", "http://api.shop.example").putExtra("ChildName", "推荐商品")).setup();
             Dialog loading = ShadowDialog.getLatestDialog();
@@ -185,9 +184,7 @@ public class CatalogTest {
             wine.findViewById(R.id.rlmenu_popup).performClick();
             Phone.idle(200);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     /** What home's wine section button hands the category screen. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static www.ybl365.com.ShopFixture.clickText;
 import static www.ybl365.com.ShopFixture.inCart;
+import static www.ybl365.com.ShopFixture.throughProxyPort;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,17 +86,13 @@ public class CommodityTest {
 
     @Test
     public void homeGoodsDetailWithoutTheShopDropsItsSpinner() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        throughProxyPort("1", () -> {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commodity.class)
                     .putExtra("position", "0").putExtra("a", "1");
             Robolectric.buildActivity(Commodity.class, intent).setup();
             assertTrue(Phone.idleUntil(() -> "首页商品Get请求失败".equals(ShadowToast.getTextOfLatestToast())));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     /** Waits for the detail reply, then checks name, prices, photos and the related goods. */

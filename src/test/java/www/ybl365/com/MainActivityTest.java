@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.ybl365.com.ShopFixture.api;
+import static www.ybl365.com.ShopFixture.throughProxyPort;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -59,16 +60,12 @@ public class MainActivityTest {
         assertEquals("0", detail.getStringExtra("position"));
 
         // a second start shows the cached goods even while the shop does not answer
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        throughProxyPort("1", () -> {
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             GridView cached = (GridView) offline.findViewById(R.id.newMyGridView1);
             assertNotNull(cached.getAdapter());
             assertEquals(12, cached.getAdapter().getCount());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         // and a start with the shop shows the cart's count on the badge
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge2 = (TextView) again.findViewById(R.id.red_dot_value);

@@ -2,6 +2,7 @@ package www.ybl365.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static www.ybl365.com.ShopFixture.throughProxyPort;
 
 import android.app.Activity;
 import android.view.View;
@@ -70,16 +71,12 @@ public class PhoneCostTest {
         assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
 
         // an amount picked while /Payment/List has not answered: no price yet, the screen stays
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        throughProxyPort("1", () -> {
             PhoneCost early = Robolectric.buildActivity(PhoneCost.class).setup().get();
             ((Spinner) early.findViewById(R.id.phone_num)).setSelection(3);
             Phone.idle(300);
             assertEquals("", ((TextView) early.findViewById(R.id.phone_num_shiji)).getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     private static void click(Activity activity, String text) {

@@ -45,6 +45,17 @@ final class ShopFixture {
         return 0;
     }
 
+    /** Runs what with the proxy setting pointing at port ("1": no shop answers), then points it back. */
+    static void throughProxyPort(String port, Runnable what) {
+        String was = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", port);
+        try {
+            what.run();
+        } finally {
+            System.setProperty("http.proxyPort", was);
+        }
+    }
+
     /** Clicks the first view under view whose text is text. */
     static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

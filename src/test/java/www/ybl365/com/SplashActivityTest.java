@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.throughProxyPort;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -57,17 +58,16 @@ public class SplashActivityTest {
             ex.close();
         });
         page.start();
-        String port = System.getProperty("http.proxyPort");
         try {
             for (String to : new String[] {"1", "" + page.getAddress().getPort()}) {
-                System.setProperty("http.proxyPort", to);
-                SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-                assertTrue(Phone.idleUntil(splash::isFinishing));
-                assertEquals(MainActivity.class.getName(),
-                        shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+                throughProxyPort(to, () -> {
+                    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+                    assertTrue(Phone.idleUntil(splash::isFinishing));
+                    assertEquals(MainActivity.class.getName(),
+                            shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+                });
             }
         } finally {
-            System.setProperty("http.proxyPort", port);
             page.stop(0);
         }
     }
@@ -93,14 +93,10 @@ public class SplashActivityTest {
 
         // a download the network breaks off: the dialog goes and home opens
         SplashActivity again = startWithVersion("2.0");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        throughProxyPort("1", () -> {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Phone.next(again, MainActivity.class);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
