@@ -120,7 +120,7 @@ public class AddressX extends Activity {
 					// other value keeps it open silently.
 					String error = obj.getString("IsError");
 					if (error.equals("false")) {
-						Toast.makeText(AddressX.this, "删除成功", 0).show();
+						Toast.makeText(AddressX.this, "删除成功", Toast.LENGTH_SHORT).show();
 						intent = new Intent(AddressX.this,MyAddress.class);
 						// Marks this return to MyAddress as the result of a deletion.
 						intent.putExtra("dele", "dele");
@@ -135,7 +135,7 @@ public class AddressX extends Activity {
 			public void onFailure(HttpException error, String msg) {
 				// A failure is printed and shown; the screen stays open.
 				System.out.println("reply:" + msg);
-				Toast.makeText(AddressX.this, "删除失败，请检查你的网络！", 0).show();
+				Toast.makeText(AddressX.this, "删除失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -134,7 +134,7 @@ public class AssetManager extends Activity {
 		layout_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Only a toast; no screen is opened for these orders.
-				Toast.makeText(AssetManager.this,"该功能尚未开发，敬请期待", 0).show();
+				Toast.makeText(AssetManager.this,"该功能尚未开发，敬请期待", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -195,7 +195,7 @@ public class AssetManager extends Activity {
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly rather than opening the dialer, and
 				// requires the CALL_PHONE permission. The dialog is not dismissed on this path.
-				intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + "400-555-0100"));
+				intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + "400-555-0100"));
 				startActivity(intent);
 			}
 		});

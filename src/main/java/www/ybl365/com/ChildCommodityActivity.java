@@ -83,7 +83,7 @@ public class ChildCommodityActivity extends Activity {
 		image_nullmenu = (ImageView) findViewById(R.id.image_nullmenu);
 		textView_nullmenu = (TextView) findViewById(R.id.textView_nullmenu);
 
-		sp = context.getSharedPreferences("loginStatus", 0);
+		sp = context.getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
 		URL = sp.getString("cityLink", "http://api.shop.example");
 
 		image_nullmenu.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class FenleiMenuActivity extends Activity {
 		FL_Menu_ListView = (ListView) findViewById(R.id.FL_Menu_ListView);
 		// 标题名称
 		fenlei_menu.setText(title_name);
-		sp = context.getSharedPreferences("loginStatus", 0);
+		sp = context.getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
 		// The base URL comes from the stored city link and falls back to the default when none is
 		// saved.
 		URL = sp.getString("cityLink", "http://api.shop.example");
@@ -203,7 +204,7 @@ public class FenleiMenuActivity extends Activity {
 		// 设置外部可点击
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.update();
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This replaces the ColorDrawable set just above. A PopupWindow needs a background
 		// drawable for outside touches and the back key to dismiss it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -156,7 +156,7 @@ private SuchAdapter adapter;
                context, "加载中...");
     //Json数据获取与解析
     getJosn();
-    product_cart_ico.setVisibility(0);
+    product_cart_ico.setVisibility(View.VISIBLE);
    
 
    }
@@ -270,7 +270,7 @@ protected void onResume() {
      @Override
      public void onFailure(HttpException error, String msg) {
       DialogUtil.dismissDialog(customProgressDialog);
-      Toast.makeText(context, "搜索失败，请检查你的网络！", 0).show();
+      Toast.makeText(context, "搜索失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
      }
 
      @Override
@@ -297,7 +297,7 @@ protected void onResume() {
 		@Override
 		public int getCount() {
 			if (sousu.getData().getModel().size() == 0) {
-				Toast.makeText(context, "没有你想要的商品", 0).show();
+				Toast.makeText(context, "没有你想要的商品", Toast.LENGTH_SHORT).show();
 			}
 			return	sousu.getData().getModel().size();
 		}
@@ -370,9 +370,9 @@ protected void onResume() {
 											rl_red.setVisibility(View.VISIBLE);
 											red_dot.setText(""+add_cart);
 										
-											Toast.makeText(context, "加入购物车成功", 0).show();
+											Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
 										} else {
-											Toast.makeText(context, "加入购物车失败", 0).show();
+											Toast.makeText(context, "加入购物车失败", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 											e.printStackTrace();
@@ -381,7 +381,7 @@ protected void onResume() {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									Toast.makeText(context, "加入购物车失败，请检查你的网络！", 0).show();
+									Toast.makeText(context, "加入购物车失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 
 								}
 							}) {

@@ -93,13 +93,13 @@ public class UpdatePwd  extends AbActivity{
 					 pass = xin_pwd1.getText().toString().trim();
 					 passAgain = xin_pwd3.getText().toString().trim();
 					 if(origin.equals("")){
-						 Toast.makeText(UpdatePwd.this, "密码不能为空", 0).show();
+						 Toast.makeText(UpdatePwd.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					 }else if(pass.equals("")){
-						 Toast.makeText(UpdatePwd.this, "密码不能为空", 0).show(); 
+						 Toast.makeText(UpdatePwd.this, "密码不能为空", Toast.LENGTH_SHORT).show(); 
 					 }else if(passAgain.equals("")){
-						 Toast.makeText(UpdatePwd.this, "密码不能为空", 0).show(); 
+						 Toast.makeText(UpdatePwd.this, "密码不能为空", Toast.LENGTH_SHORT).show(); 
 					 }else if(!pass.equals(passAgain)){
-						 Toast.makeText(UpdatePwd.this, "两次输入的密码不一致请输入正确密码", 0).show(); 
+						 Toast.makeText(UpdatePwd.this, "两次输入的密码不一致请输入正确密码", Toast.LENGTH_SHORT).show(); 
 					 }else {
 						 if(URL.equals("")){
 							 String url =Contest.URL+ "/Member/EditPass";
@@ -135,7 +135,7 @@ public class UpdatePwd  extends AbActivity{
 				   @Override
 				   public void onFailure(HttpException error, String msg) {
 				    System.out.println("reply:" + msg); 
-				    Toast.makeText(UpdatePwd.this, "修改失败，请检查你的网络！", 0).show();
+				    Toast.makeText(UpdatePwd.this, "修改失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
 				   }
 				   @Override
 				   public void onLoading(long total, long current,
@@ -152,12 +152,12 @@ public class UpdatePwd  extends AbActivity{
 	     				 JSONObject dataJson = new JSONObject(responseInfo.result);
 						 String result = dataJson.getString("IsError");
 						 if(result.equals("false")){
-							 Toast.makeText(UpdatePwd.this, "修改成功", 0).show();
+							 Toast.makeText(UpdatePwd.this, "修改成功", Toast.LENGTH_SHORT).show();
 							 intent = new Intent(UpdatePwd.this,LoginActivity.class);
 						     startActivity(intent);
 						     finish();
 						 }else{
-							 Toast.makeText(UpdatePwd.this, dataJson.getString("Message"), 0).show();
+							 Toast.makeText(UpdatePwd.this, dataJson.getString("Message"), Toast.LENGTH_SHORT).show();
 						 }
 						 
 	     			} catch (Exception e) {

@@ -108,7 +108,7 @@ public class FrageOrderAll extends Fragment {
 	}
 
 	private void initView() {
-		sp = getActivity().getSharedPreferences("loginStatus", 0);
+		sp = getActivity().getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
 		mid = sp.getString("mid", "");
 		URL = sp.getString("cityLink", "http://api.mall.example");
 		if (URL.equals("")) {
