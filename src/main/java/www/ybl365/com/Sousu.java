@@ -44,7 +44,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.w3c.dom.Text;
 
 import www.ybl365.com.Bean.SousuItem;
 import www.ybl365.com.Utils.BitMapUtil;
@@ -77,14 +76,12 @@ public class Sousu extends Activity {
  private int mPosition;
  private TextView red_dot;
  private RelativeLayout rl_red;
- protected View View;
  private int ProductNum;
  private int NumTotal;
  private String PhoneID;
  private int  isEmptyCart;
 	private CustomProgressDialog customProgressDialog;
  protected Intent intent;
- private Text text;
  private Button tv_remove;
 private SuchAdapter adapter;
  @Override

@@ -75,7 +75,7 @@ public class Commodity extends Activity {
     private Intent intent;
     private FrameLayout back_home;
     private ImageView image;
-    private List<www.ybl365.com.Bean.HomeCategoryProduct.DataEntity> Data;
+    private List<HomeCategoryProduct.DataEntity> Data;
     private String PhoneID;
     private List<String> HomeMenuPrices;
     private List<String> HomeMenuTitles;

@@ -203,9 +203,9 @@ public class CommodityActivity extends Activity{
                             // false into "false". A missing key or a non-JSON body throws
                             // JSONException, which is only logged, so the user sees no toast.
                             if(jsonObject.getString("IsError").equals("false")){
-                                Toast.makeText(CommodityActivity.this.context,"加入购物车成功",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,"加入购物车成功",Toast.LENGTH_SHORT).show();
                             }else{
-                                Toast.makeText(CommodityActivity.this.context,"加入购物车失败",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,"加入购物车失败",Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -215,7 +215,7 @@ public class CommodityActivity extends Activity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(CommodityActivity.this.context,"加入购物车失败，请检查你的网络！",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"加入购物车失败，请检查你的网络！",Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -248,7 +248,7 @@ public class CommodityActivity extends Activity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         DialogUtil.dismissDialog(customProgressDialog);
-                        Toast.makeText(CommodityActivity.this.context,"详情页Get请求失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"详情页Get请求失败",Toast.LENGTH_SHORT).show();
                     }
                 });
         mQueue.add(stringRequest);
@@ -350,7 +350,7 @@ public class CommodityActivity extends Activity{
             HomeMenuTitles = new ArrayList<>();
             HomeMenuPrices = new ArrayList<>();
             HomeMenuID = new ArrayList<>();
-            List<CommodityDetails_GJ.DataEntity.RelateItemEntity> model=CommodityActivity.this.commodityDetails.getData().getRelateItem();
+            List<CommodityDetails_GJ.DataEntity.RelateItemEntity> model=commodityDetails.getData().getRelateItem();
             for (CommodityDetails_GJ.DataEntity.RelateItemEntity relateItemEntity:model){
                 HomeMenuUrls.add(relateItemEntity.getPic());
                 HomeMenuTitles.add(relateItemEntity.getName());
@@ -374,9 +374,9 @@ public class CommodityActivity extends Activity{
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         if (jsonObject.getString("IsError").equals("false")) {
-                                            Toast.makeText(CommodityActivity.this.context, "加入购物车成功", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(CommodityActivity.this.context, "加入购物车失败", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, "加入购物车失败", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -386,7 +386,7 @@ public class CommodityActivity extends Activity{
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    Toast.makeText(CommodityActivity.this.context, "加入购物车失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "加入购物车失败，请检查你的网络！", Toast.LENGTH_SHORT).show();
                                 }
                             }) {
                         @Override

@@ -326,7 +326,7 @@ public class FrageOrderAll extends Fragment {
 	}
 
 	// 九宫格适配器
-	public class MyGridViewAdapter extends android.widget.BaseAdapter {
+	public class MyGridViewAdapter extends BaseAdapter {
 		private ProductOrderList.DataEntity data;// 本行的订单
 
 		public MyGridViewAdapter(ProductOrderList.DataEntity data) {
