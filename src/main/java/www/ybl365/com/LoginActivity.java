@@ -86,7 +86,6 @@ public class LoginActivity extends Activity {
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         btn = (Button) findViewById(R.id.login_btn);
-        register_tv = (TextView) findViewById(R.id.register_login_tv);
         mAbHttpUtil = AbHttpUtil.getInstance(this);
         editor = sp.edit();
         addlistener();
@@ -189,7 +188,6 @@ public class LoginActivity extends Activity {
      */
     protected void getJsonPost(String result, String url) {
         MD5new md5new = new MD5new();
-        md5new.getMD5(result);
         pass = md5new.getMD5(md5new.getMD5(result));
         sign = "log";
         RequestParams params = new RequestParams();

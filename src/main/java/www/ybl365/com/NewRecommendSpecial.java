@@ -83,7 +83,6 @@ public class NewRecommendSpecial extends Activity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         String Name = bundle.getString("ChildName");
-        bundle.getString("Cid");
         add_cart = bundle.getInt("isEmpty");
         hometag = bundle.getString("hometag");
         url = bundle.getString("url");
@@ -98,7 +97,7 @@ public class NewRecommendSpecial extends Activity {
     }
 
     private void initData() {
-        mQueue.add(new StringRequest(Request.Method.GET, url + "/Goods/" + hometag + "?sign=123&cid=" + "1" + "&num=21", new Response.Listener<String>() {
+        mQueue.add(new StringRequest(Request.Method.GET, url + "/Goods/" + hometag + "?sign=123&cid=1&num=21", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseResult(response);

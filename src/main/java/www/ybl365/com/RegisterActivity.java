@@ -155,7 +155,6 @@ public class RegisterActivity extends Activity {
 	protected void getJsonPost(String result,String pass1,String url) {
 		
 		MD5new md5 = new MD5new();
-		md5.getMD5(result);
 		password = md5.getMD5(md5.getMD5(result));
 		passAgain = md5.getMD5(md5.getMD5(pass1));
 		String sign = "gdddd";

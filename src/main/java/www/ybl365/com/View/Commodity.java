@@ -397,8 +397,6 @@ public class Commodity extends Activity {
                                                 response);
                                         String isError = dataJson
                                                 .getString("IsError");
-                                        String message = dataJson
-                                                .optString("Message");
                                         if (isError.equals("false")) {
                                             Toast.makeText(context, "加入购物车成功",
                                                     Toast.LENGTH_SHORT).show();

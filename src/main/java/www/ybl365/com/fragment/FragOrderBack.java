@@ -183,11 +183,8 @@ public class FragOrderBack extends Fragment {
 					intent.putExtra("id", data.getId() + "");
 					intent.putExtra("position", position + "");
 					intent.putExtra("total", data.getAmount() + "");
-					data.getCreated();
 					intent.putExtra("time", data.getCreated());
-					data.getPaymentType();
 					intent.putExtra("type", data.getPaymentType() + "");
-					data.getStatus();
 					intent.putExtra("Status", data.getStatus() + "");
 					startActivity(intent);
 				}else{
@@ -198,11 +195,8 @@ public class FragOrderBack extends Fragment {
 				intent.putExtra("id", data.getId() + "");
 				intent.putExtra("position", position + "");
 				intent.putExtra("total", data.getAmount() + "");
-				data.getCreated();
 				intent.putExtra("time", data.getCreated());
-				data.getPaymentType();
 				intent.putExtra("type", data.getPaymentType() + "");
-				data.getStatus();
 				intent.putExtra("Status", data.getStatus() + "");
 				startActivity(intent);
 				}

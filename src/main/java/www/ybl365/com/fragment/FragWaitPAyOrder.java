@@ -192,9 +192,7 @@ public class FragWaitPAyOrder extends Fragment {
                     intent.putExtra("id", "" + data.getId());
                     intent.putExtra("position", "" + OrderList.getData().indexOf(data));
                     intent.putExtra("total", "" + data.getAmount());
-                    String time = data.getCreated();
                     intent.putExtra("time", data.getCreated());
-                    String type = "" + data.getPaymentType();
                     intent.putExtra("type", "" + data.getPaymentType());
                     intent.putExtra("Status", "" + data.getStatus());
 
@@ -207,9 +205,7 @@ public class FragWaitPAyOrder extends Fragment {
                     intent.putExtra("id", "" + data.getId());
                     intent.putExtra("position", "" + OrderList.getData().indexOf(data));
                     intent.putExtra("total", "" + data.getAmount());
-                    String time = data.getCreated();
                     intent.putExtra("time", data.getCreated());
-                    String type = "" + data.getPaymentType();
                     intent.putExtra("type", "" + data.getPaymentType());
                     intent.putExtra("Status", "" + data.getStatus());
                     startActivity(intent);

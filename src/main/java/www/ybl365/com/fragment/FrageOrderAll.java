@@ -199,11 +199,8 @@ public class FrageOrderAll extends Fragment {
 					intent.putExtra("id", "" + data.getId());
 					intent.putExtra("position", "" + position);
 					intent.putExtra("total", "" + data.getAmount());
-					data.getCreated();
 					intent.putExtra("time", data.getCreated());// 时间
-					data.getPaymentType();
 					intent.putExtra("type", "" + data.getPaymentType());// 付款类型
-					data.getStatus();
 					intent.putExtra("Status", "" + data.getStatus());
 					startActivity(intent);
 				} else {
@@ -214,11 +211,8 @@ public class FrageOrderAll extends Fragment {
 					intent.putExtra("id", "" + data.getId());
 					intent.putExtra("position", "" + position);
 					intent.putExtra("total", "" + data.getAmount());
-					data.getCreated();
 					intent.putExtra("time", data.getCreated());// 时间
-					data.getPaymentType();
 					intent.putExtra("type", "" + data.getPaymentType());// 付款类型
-					data.getStatus();
 					intent.putExtra("Status", "" + data.getStatus());
 					startActivity(intent);
 				}
@@ -254,7 +248,7 @@ public class FrageOrderAll extends Fragment {
 			}
 			data = OrderList.getData().get(position);
 			holder.order_number.setText("" + data.getId());// 单号
-			holder.order_pay.setText("" + "¥" + data.getAmount() + "元");// 金额
+			holder.order_pay.setText("¥" + data.getAmount() + "元");// 金额
 			final double total = data.getAmount();// 金额
 			Product = data.getProduct();
 			StringBuffer sb = new StringBuffer();
