@@ -83,7 +83,7 @@ public class AllOrder extends FragmentActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int index) {
 				// Keeps the radio buttons in step when the user swipes between pages.
-				getTabState(index);
+				setTabState(index);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -100,7 +100,7 @@ public class AllOrder extends FragmentActivity {
 		 **/
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Button ids map to pages 0, 1 and 2. This mapping must agree with getTabState and
+				// Button ids map to pages 0, 1 and 2. This mapping must agree with setTabState and
 				// getCount.
 				switch (checkedId) {
 				case R.id.order_all:
@@ -120,7 +120,7 @@ public class AllOrder extends FragmentActivity {
 	}
 	
 	/** 根据不同的pager页,切换按钮得状态 **/
-	private void getTabState(int index) {
+	private void setTabState(int index) {
 		// All three are cleared first so only the matching one ends up checked. An index outside 0
 		// to 2 leaves none checked.
 		button0.setChecked(false);
@@ -147,10 +147,10 @@ public class AllOrder extends FragmentActivity {
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Pages are built by FragmentFactory from their position, not taken from the fragments
 			// list.
-			return FragmentFactory.getFragment(arg0);
+			return FragmentFactory.getFragment(position);
 		}
 		@Override
 		public int getCount() {

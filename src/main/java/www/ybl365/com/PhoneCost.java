@@ -48,7 +48,7 @@ public class PhoneCost extends Activity {
     private EditText phone_shuru;
     private TextView phone_hedui;
     private TextView phone_yunying;
-    private List<String> listAmount;
+    private List<String> listPrice;
     private List<String> ListName;
     private List<String> SkList;
     private Intent intent;
@@ -89,8 +89,8 @@ public class PhoneCost extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                if (listAmount != null && position < listAmount.size()) {
-                    phone_num_shiji.setText(listAmount.get(position));
+                if (listPrice != null && position < listPrice.size()) {
+                    phone_num_shiji.setText(listPrice.get(position));
                     pSkuid = SkList.get(position);
                 }
             }
@@ -219,7 +219,7 @@ public class PhoneCost extends Activity {
                 JSONArray data = jsonObject.getJSONArray("Data");
                 SkList = new ArrayList<String>();
                 ListName = new ArrayList<String>();
-                listAmount = new ArrayList<String>();
+                listPrice = new ArrayList<String>();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject jsonData = data.getJSONObject(i);
                     skuid = jsonData.getString("skuid");
@@ -228,7 +228,7 @@ public class PhoneCost extends Activity {
                     price = jsonData.getString("price");
 
                     SkList.add(skuid);
-                    listAmount.add(price);
+                    listPrice.add(price);
                     ListName.add(name);
                 }
 

@@ -272,7 +272,7 @@ public class WaitBack extends AbActivity {
 	 */
 	public class MyAdapter extends BaseAdapter {
 
-		private int count1;
+		private int orderIndex;
 		private String position;
 
 		@Override
@@ -281,7 +281,7 @@ public class WaitBack extends AbActivity {
 			// data1 is rebuilt each time. The "position" extra must be a numeric string, or
 			// parseInt throws NumberFormatException.
 			position = intent.getStringExtra("position");
-			count1 = Integer.parseInt(position);
+			orderIndex = Integer.parseInt(position);
 			data1 = new ArrayList<DataEntity>();
 			// Only orders with status 1 are kept, so "position" indexes this filtered list, not
 			// the raw response. Example: raw statuses [0, 1, 1] give a data1 of two orders, and
@@ -292,7 +292,7 @@ public class WaitBack extends AbActivity {
 				}
 			}
 			// A position at or beyond data1.size() throws IndexOutOfBoundsException.
-			return data1.get(count1).getProduct().size();
+			return data1.get(orderIndex).getProduct().size();
 		}
 
 		@Override
@@ -322,9 +322,9 @@ public class WaitBack extends AbActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Reads data1 and count1 as the latest getCount left them, so getCount must run before
+			// Reads data1 and orderIndex as the latest getCount left them, so getCount must run before
 			// any getView.
-			ProductEntity Product = data1.get(count1).getProduct()
+			ProductEntity Product = data1.get(orderIndex).getProduct()
 					.get(position);
 			holder.shop1.setText(Product.getName());
 			holder.pay_ge.setText(Product.getNum() + "");

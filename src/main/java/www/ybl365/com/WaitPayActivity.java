@@ -266,7 +266,7 @@ public class WaitPayActivity extends AbActivity {
 	 * attached.
 	 */
 	public class MyAdapter extends BaseAdapter {
-		private int count1;
+		private int orderIndex;
 		private String position;
 
 		@Override
@@ -274,10 +274,10 @@ public class WaitPayActivity extends AbActivity {
 			// Runs on every call, including each loop test of the height pass. The "position"
 			// extra must be a numeric string, or parseInt throws NumberFormatException.
 			position = intent.getStringExtra("position");
-			count1 = Integer.parseInt(position);
+			orderIndex = Integer.parseInt(position);
 			// "position" indexes the raw order list from the response, with no status filter. A
 			// value at or beyond its size throws IndexOutOfBoundsException.
-			return OrderList.getData().get(count1).getProduct().size();
+			return OrderList.getData().get(orderIndex).getProduct().size();
 		}
 
 		@Override
@@ -307,8 +307,8 @@ public class WaitPayActivity extends AbActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Uses count1 as the latest getCount left it, so getCount must run before any getView.
-			ProductEntity Product = OrderList.getData().get(count1)
+			// Uses orderIndex as the latest getCount left it, so getCount must run before any getView.
+			ProductEntity Product = OrderList.getData().get(orderIndex)
 					.getProduct().get(position);
 			holder.shop1.setText(Product.getName());
 			holder.pay_ge.setText(Product.getNum() + "");

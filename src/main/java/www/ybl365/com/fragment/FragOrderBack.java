@@ -205,7 +205,7 @@ public class FragOrderBack extends Fragment {
 	}
 
 	public class ViewHolder1 {
-		public ImageView imageurl;
+		public ImageView image;
 	}
 
 	public class MyGridViewAdapter extends BaseAdapter {
@@ -235,7 +235,7 @@ public class FragOrderBack extends Fragment {
 				holder1 = new ViewHolder1();
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.order_item, null);
-				holder1.imageurl = (ImageView) convertView
+				holder1.image = (ImageView) convertView
 						.findViewById(R.id.imageview);
 				convertView.setTag(holder1);
 			} else {
@@ -248,7 +248,7 @@ public class FragOrderBack extends Fragment {
 			Num=Product.getNum();
 			name=Product.getName();
 			imageurl=BitMapUtil.getImageURl(imageurl,context);
-			bitmapUtils.display(holder1.imageurl, imageurl);
+			bitmapUtils.display(holder1.image, imageurl);
 			return convertView;
 		}
 	}

@@ -358,18 +358,18 @@ public class FragWaitPAyOrder extends Fragment {
             if (convertView == null) {
                 viewHolder1 = new ViewHolder1();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.order_item, null);
-                viewHolder1.imageurl = (ImageView) convertView.findViewById(R.id.imageview);
+                viewHolder1.image = (ImageView) convertView.findViewById(R.id.imageview);
                 convertView.setTag(viewHolder1);
             } else {
                 viewHolder1 = (ViewHolder1) convertView.getTag();
             }
 
             // Same order as getCount, so positions here index that order's product list.
-            ProductOrderList.DataEntity.ProductEntity data3 = data.getProduct().get(position);
-            imageurl = data3.getPic();
+            ProductOrderList.DataEntity.ProductEntity product = data.getProduct().get(position);
+            imageurl = product.getPic();
             // The raw pic value is turned into a full URL before it is loaded into the cell.
             imageurl = BitMapUtil.getImageURl(imageurl, context);
-            bitmapUtils.display(viewHolder1.imageurl, imageurl);
+            bitmapUtils.display(viewHolder1.image, imageurl);
 
             return convertView;
         }
@@ -378,7 +378,7 @@ public class FragWaitPAyOrder extends Fragment {
 
     public class ViewHolder1 {
 
-        public ImageView imageurl;
+        public ImageView image;
 
     }
 

@@ -72,7 +72,7 @@ public class FrageOrderAll extends Fragment {
 	public int Num;
 	public double Price;
 	private String page;
-	private String s;
+	private String pageSize;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -123,13 +123,13 @@ public class FrageOrderAll extends Fragment {
 
 	private void postHeader(String url) {
 		page = "1";
-		s = "10";
+		pageSize = "10";
 		String sign = "123";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mid", mid);
 		params.addBodyParameter("sign", sign);
 		params.addBodyParameter("page", page);
-		params.addBodyParameter("s", s);
+		params.addBodyParameter("s", pageSize);
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
@@ -351,7 +351,7 @@ public class FrageOrderAll extends Fragment {
 				holder1 = new ViewHolder1();
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.order_item, null);
-				holder1.imageurl = (ImageView) convertView
+				holder1.image = (ImageView) convertView
 						.findViewById(R.id.imageview);
 				convertView.setTag(holder1);
 			} else {
@@ -362,14 +362,14 @@ public class FrageOrderAll extends Fragment {
 
 			imageurl = Product.getPic();
 			imageurl = BitMapUtil.getImageURl(imageurl, context);
-			bitmapUtils.display(holder1.imageurl, imageurl);// 设置图片
+			bitmapUtils.display(holder1.image, imageurl);// 设置图片
 			return convertView;
 		}
 	}
 
 	public class ViewHolder1 {
 
-		public ImageView imageurl;// 图片
+		public ImageView image;// 图片
 	}
 
 }
