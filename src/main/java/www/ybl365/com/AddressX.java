@@ -97,11 +97,11 @@ public class AddressX extends Activity {
 	/** 删除地址 **/
 	@SuppressWarnings("deprecation")
 	protected void DeleAddress(String ReqURL) {
-		final String key = "123";
+		final String sign = "123";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mid", mid);
 		params.addBodyParameter("id", addressid);
-		params.addBodyParameter("sign", key);
+		params.addBodyParameter("sign", sign);
 		HttpUtils http = new HttpUtils();
 		// mid, id and sign are sent as body parameters on a GET request.
 		http.send(HttpRequest.HttpMethod.GET, ReqURL, params, new RequestCallBack<String>() {

@@ -120,9 +120,9 @@ public class LoginActivity extends Activity {
                     URL = sp.getString("cityLink", "");
                     if (URL.equals("")) {
                         String url = Contest.URL + "/Member/IsUnique";
-                        getRegister(url);
+                        checkAccountExists(url);
                     } else {
-                        getRegister(URL + "/Member/IsUnique");
+                        checkAccountExists(URL + "/Member/IsUnique");
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
      *
      * @param url
      */
-    protected void getRegister(String url) {
+    protected void checkAccountExists(String url) {
         String sign = "gdddd";
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", sign);
@@ -149,10 +149,10 @@ public class LoginActivity extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject json = new JSONObject(
-                                    arg0.result);
+                                    responseInfo.result);
                             // 如果账号唯一则用户名不存在
 
                             if (json.getString("IsError").equals(
@@ -183,12 +183,12 @@ public class LoginActivity extends Activity {
     /**
      * 解析密码  登陆
      *
-     * @param result
+     * @param password
      * @param url
      */
-    protected void getJsonPost(String result, String url) {
+    protected void getJsonPost(String password, String url) {
         MD5new md5new = new MD5new();
-        pass = md5new.getMD5(md5new.getMD5(result));
+        pass = md5new.getMD5(md5new.getMD5(password));
         sign = "log";
         RequestParams params = new RequestParams();
         params.addBodyParameter("login", login);

@@ -216,12 +216,12 @@ public class MyAddress extends Activity {
         listview.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                address = mlist.get(arg2);//得到位置与内容
+                address = mlist.get(position);//得到位置与内容
                 editor.putString("Id", address.getId()).commit();//点击的地址id
 
-                Log.e("地址", arg2 + "");
+                Log.e("地址", position + "");
                 Intent intent = new Intent(MyAddress.this, AddressX.class);
                 intent.putExtra("user_name", address.getUser_name());
                 intent.putExtra("user_phone", address.getUser_phone());

@@ -39,7 +39,7 @@ public class NewAddress extends Activity {
     private String mid;
     private String Consignee;
     private String Address;
-    protected String Address1;
+    protected String userAddress;
     protected String Mobile;
     protected String udoor;
     protected Intent intent;
@@ -82,7 +82,7 @@ public class NewAddress extends Activity {
             @Override
             public void onClick(View v) {
                 Consignee = user_name.getText().toString().trim();
-                Address1 = user_address.getText().toString().trim();
+                userAddress = user_address.getText().toString().trim();
                 Mobile = user_phone.getText().toString().trim();
                 udoor = user_door.getText().toString().trim();
                 //如果收货人为空
@@ -90,7 +90,7 @@ public class NewAddress extends Activity {
                     Toast.makeText(NewAddress.this, "收货人不能为空", Toast.LENGTH_SHORT).show();
                 }
                 //收货地址为空
-                else if (Address1.equals("")) {
+                else if (userAddress.equals("")) {
                     Toast.makeText(NewAddress.this, "收货地址不能为空", Toast.LENGTH_SHORT).show();
                 }
                 //电话不能为空
@@ -119,7 +119,7 @@ public class NewAddress extends Activity {
     protected void postAddress(String url) {
         String IsDefault = "true";
         String sign = "123";
-        Address = Address1 + udoor;
+        Address = userAddress + udoor;
         RequestParams params = new RequestParams();
         params.addBodyParameter("mid", mid);
         params.addBodyParameter("sign", sign);

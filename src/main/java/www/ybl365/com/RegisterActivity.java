@@ -152,11 +152,11 @@ public class RegisterActivity extends Activity {
 	}
 
 
-	protected void getJsonPost(String result,String pass1,String url) {
+	protected void getJsonPost(String plainPassword,String plainPassAgain,String url) {
 		
 		MD5new md5 = new MD5new();
-		password = md5.getMD5(md5.getMD5(result));
-		passAgain = md5.getMD5(md5.getMD5(pass1));
+		password = md5.getMD5(md5.getMD5(plainPassword));
+		passAgain = md5.getMD5(md5.getMD5(plainPassAgain));
 		String sign = "gdddd";
        RequestParams params = new RequestParams();// 创建一个Request
        params.addBodyParameter("sign", sign);

@@ -150,8 +150,8 @@ public class UpdatePwd  extends AbActivity{
 				   public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 	     				 JSONObject dataJson = new JSONObject(responseInfo.result);
-						 String result = dataJson.getString("IsError");
-						 if(result.equals("false")){
+						 String isError = dataJson.getString("IsError");
+						 if(isError.equals("false")){
 							 Toast.makeText(UpdatePwd.this, "修改成功", Toast.LENGTH_SHORT).show();
 							 intent = new Intent(UpdatePwd.this,LoginActivity.class);
 						     startActivity(intent);

@@ -51,8 +51,8 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
             FileOutputStream os = new FileOutputStream(path);
             PrintStream print = new PrintStream(os);
             Class clazz = Class.forName("android.os.Build");
-            Field[] file =clazz.getFields() ;
-            for (Field field : file) {
+            Field[] fields =clazz.getFields() ;
+            for (Field field : fields) {
                 String name =field.getName();
                 Object value=field.get(null);
                 print.println(name+value);
