@@ -63,7 +63,7 @@ public class FenleiMenuActivity extends Activity {
 	private JSONArray array;
 	private JSONObject jsonProduct;
 	private String PhoneID, key_url = "feilei";
-	private int cid, NumTotal, isEmptyCart, add_cart, mGroupPosition,
+	private int cid, NumTotal, cartCount, add_cart, mGroupPosition,
 			mChildPosition, ProductNum;
 	private String title_name;
 	private SharedPreferences sp;

@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
     private TextView home_address;
     private  String URL;
     private int returnNum;//返回的购物车的数量
-    private int isEmptyCart;
+    private int cartCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FenleiMenuActivity.class);
                 intent.putExtra("cid", Data.get(0).getId());
-                intent.putExtra("isEmpty", isEmptyCart);
+                intent.putExtra("isEmpty", cartCount);
                 intent.putExtra("title_name", HomeTitles.get(0));
                 startActivity(intent);
 
@@ -328,7 +328,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FenleiMenuActivity.class);
                 intent.putExtra("cid", Data.get(1).getId());
-                intent.putExtra("isEmpty", isEmptyCart);
+                intent.putExtra("isEmpty", cartCount);
                 intent.putExtra("title_name", HomeTitles.get(1));
                 startActivity(intent);
             }
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FenleiMenuActivity.class);
                 intent.putExtra("cid", Data.get(2).getId());
-                intent.putExtra("isEmpty", isEmptyCart);
+                intent.putExtra("isEmpty", cartCount);
                 intent.putExtra("title_name", HomeTitles.get(2));
                 startActivity(intent);
 
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FenleiMenuActivity.class);
                 intent.putExtra("cid", Data.get(3).getId());
-                intent.putExtra("isEmpty", isEmptyCart);
+                intent.putExtra("isEmpty", cartCount);
                 intent.putExtra("title_name", HomeTitles.get(3));
                 startActivity(intent);
 
@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FenleiMenuActivity.class);
                 intent.putExtra("cid", Data.get(4).getId());
-                intent.putExtra("isEmpty", isEmptyCart);
+                intent.putExtra("isEmpty", cartCount);
                 intent.putExtra("title_name", HomeTitles.get(4));
                 startActivity(intent);
 
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FenleiMenuActivity.class);
                 intent.putExtra("cid", Data.get(5).getId());
-                intent.putExtra("isEmpty", isEmptyCart);
+                intent.putExtra("isEmpty", cartCount);
                 intent.putExtra("title_name", HomeTitles.get(5));
                 startActivity(intent);
 
@@ -425,8 +425,8 @@ public class MainActivity extends Activity {
                         JSONArray array = dataJson.getJSONArray("Data");
                         if (array == null || array.length() == 0) {
                             rl_red.setVisibility(View.GONE);
-                            isEmptyCart = 0;
-                            red_dot.setText("" + isEmptyCart);
+                            cartCount = 0;
+                            red_dot.setText("" + cartCount);
                         } else {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -436,16 +436,16 @@ public class MainActivity extends Activity {
                             }
                             if (NumTotal == 0) {
                                 rl_red.setVisibility(View.GONE);
-                                isEmptyCart=NumTotal;
+                                cartCount=NumTotal;
                             } else {
-                                isEmptyCart=NumTotal;
-                                if (isEmptyCart==0){
+                                cartCount=NumTotal;
+                                if (cartCount==0){
                                     rl_red.setVisibility(View.GONE);
                                 }else {
                                     if (ProductNum!=0) {
                                         rl_red.setVisibility(View.VISIBLE);
                                         ProductNum = bundle.getInt("addCart");
-                                        isEmptyCart += ProductNum;
+                                        cartCount += ProductNum;
                                         red_dot.setText("" + NumTotal);
                                     }
                                     rl_red.setVisibility(View.VISIBLE);
@@ -600,12 +600,12 @@ public class MainActivity extends Activity {
     //自定义适配器
     class MyAdapter extends BaseAdapter {
         private HomeCategoryProduct.DataEntity.ProductEntity mData;
-        private int ma;
+        private int mCategoryIndex;
         private int mcount = 0;
 
-        public MyAdapter(int a, HomeCategoryProduct.DataEntity.ProductEntity Data, int count) {
-            mData = Data;
-            ma = a;
+        public MyAdapter(int categoryIndex, HomeCategoryProduct.DataEntity.ProductEntity product, int count) {
+            mData = product;
+            mCategoryIndex = categoryIndex;
             mcount = count;
         }
 
@@ -672,7 +672,7 @@ public class MainActivity extends Activity {
                     Intent intent = new Intent(context, Commodity.class);
                     intent.putExtra("position", ""+position);
                     intent.putExtra("id",HomeMenuID.get(position));
-                    intent.putExtra("a",""+ma);
+                    intent.putExtra("a",""+mCategoryIndex);
                     startActivity(intent);
                 }
             });
@@ -689,9 +689,9 @@ public class MainActivity extends Activity {
                                     JSONObject dataJson = new JSONObject(response);
                                     String isError = dataJson.getString("IsError");
                                     if (isError.equals("false")) {
-                                        isEmptyCart++;
+                                        cartCount++;
                                         rl_red.setVisibility(View.VISIBLE);
-                                        red_dot.setText(""+isEmptyCart);
+                                        red_dot.setText(""+cartCount);
                                         Toast.makeText(context,"加入购物车成功",Toast.LENGTH_SHORT).show();
                                     } else {
                                        Toast.makeText(context,"加入购物车失败",Toast.LENGTH_SHORT).show();
@@ -781,14 +781,14 @@ public class MainActivity extends Activity {
 
     //购物车
     public void shopping(View v) {
-        isEmptyCart = Integer.parseInt(red_dot.getText().toString());
-        if(isEmptyCart==0) {
+        cartCount = Integer.parseInt(red_dot.getText().toString());
+        if(cartCount==0) {
             Intent intent = new Intent(this, ShopcartActivity.class);
             startActivity(intent);
-        }else if (isEmptyCart!=0){
+        }else if (cartCount!=0){
             Intent intent = new Intent(this, ShopCartDetailsActivity.class);
             intent.putExtra("PhoneID", PhoneID);
-            intent.putExtra("isEmpty",isEmptyCart);
+            intent.putExtra("isEmpty",cartCount);
             startActivity(intent);
         }
 
@@ -800,7 +800,7 @@ public class MainActivity extends Activity {
         Intent intent = new Intent(this, FenleiMenuActivity.class);
         String title_name="饮料饮品";
         int cid=24;
-        intent.putExtra("isEmpty", isEmptyCart);
+        intent.putExtra("isEmpty", cartCount);
         intent.putExtra("cid", cid);
         intent.putExtra("title_name",title_name);
         startActivity(intent);
@@ -811,7 +811,7 @@ public class MainActivity extends Activity {
         int cid=1;
         String title_name="酒类商城";
         Intent intent = new Intent(this, FenleiMenuActivity.class);
-        intent.putExtra("isEmpty", isEmptyCart);
+        intent.putExtra("isEmpty", cartCount);
         intent.putExtra("cid", cid);
         intent.putExtra("title_name",title_name);
         startActivity(intent);
@@ -822,7 +822,7 @@ public class MainActivity extends Activity {
         int cid=22;
         String title_name="休闲食品";
         Intent intent = new Intent(this, FenleiMenuActivity.class);
-        intent.putExtra("isEmpty", isEmptyCart);
+        intent.putExtra("isEmpty", cartCount);
         intent.putExtra("cid", cid);
         intent.putExtra("title_name",title_name);
         startActivity(intent);
@@ -833,7 +833,7 @@ public class MainActivity extends Activity {
         int cid=8;
         String title_name="日用洗化";
         Intent intent = new Intent(this, FenleiMenuActivity.class);
-        intent.putExtra("isEmpty", isEmptyCart);
+        intent.putExtra("isEmpty", cartCount);
         intent.putExtra("cid", cid);
         intent.putExtra("title_name", title_name);
 
@@ -845,7 +845,7 @@ public class MainActivity extends Activity {
         int cid=23;
         String title_name="粮油干货";
         Intent intent = new Intent(this, FenleiMenuActivity.class);
-        intent.putExtra("isEmpty", isEmptyCart);
+        intent.putExtra("isEmpty", cartCount);
         intent.putExtra("cid", cid);
         intent.putExtra("title_name",title_name);
         startActivity(intent);
@@ -856,7 +856,7 @@ public class MainActivity extends Activity {
         int cid=3;
         String title_name="百货商城";
         Intent intent = new Intent(this, FenleiMenuActivity.class);
-        intent.putExtra("isEmpty", isEmptyCart);
+        intent.putExtra("isEmpty", cartCount);
         intent.putExtra("cid", cid);
         intent.putExtra("title_name",title_name);
         startActivity(intent);

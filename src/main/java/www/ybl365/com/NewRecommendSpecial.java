@@ -152,16 +152,16 @@ public class NewRecommendSpecial extends Activity {
     private void initShopCart() {
         mQueue.add(new StringRequest(Request.Method.GET, url + "/Cart/CartList?sign=123&rci=" + PhoneID, new Response.Listener<String>() {
             @Override
-            public void onResponse(String dataJson) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject dataJson1 = new JSONObject(dataJson);
-                    String Islocal = dataJson1.getString("IsError");
-                    if (Islocal.equals("false")) {
-                        JSONArray obj1 = dataJson1.getJSONArray("Data");
-                        if (obj1 != null && obj1.length() != 0) {//购物车有数据
+                    JSONObject dataJson = new JSONObject(response);
+                    String isError = dataJson.getString("IsError");
+                    if (isError.equals("false")) {
+                        JSONArray array = dataJson.getJSONArray("Data");
+                        if (array != null && array.length() != 0) {//购物车有数据
                             NumTotal = 0;
-                            for (int i = 0; i < obj1.length(); i++) {
-                                JSONObject objItem = obj1.getJSONObject(i);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject objItem = array.getJSONObject(i);
                                 int cartNum = objItem.getInt("Num");//单个商品购买数量
                                 NumTotal += cartNum;
                             }

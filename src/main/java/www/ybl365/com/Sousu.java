@@ -79,7 +79,7 @@ public class Sousu extends Activity {
  private int ProductNum;
  private int NumTotal;
  private String PhoneID;
- private int  isEmptyCart;
+ private int  cartCount;
 	private CustomProgressDialog customProgressDialog;
  protected Intent intent;
  private Button tv_remove;
@@ -176,7 +176,7 @@ private SuchAdapter adapter;
 						JSONArray array= dataJson.getJSONArray("Data");
 						if(array==null||array.length()==0){
 							rl_red.setVisibility(View.GONE);
-							isEmptyCart=0;
+							cartCount=0;
 							
 						}else{
 							for (int i = 0; i < array.length(); i++) {
@@ -187,16 +187,16 @@ private SuchAdapter adapter;
 							}
 							if(NumTotal==0){
 								rl_red.setVisibility(View.GONE);
-								isEmptyCart = NumTotal;//购物车中的所有商品
+								cartCount = NumTotal;//购物车中的所有商品
 							}else {
-								isEmptyCart = NumTotal;
-							if(isEmptyCart==0){
+								cartCount = NumTotal;
+							if(cartCount==0){
 								rl_red.setVisibility(View.GONE);
 							}else {
 							if(ProductNum!=0){
 									rl_red.setVisibility(View.VISIBLE);
 								ProductNum = bundle.getInt("addCart",0);
-								isEmptyCart += ProductNum;
+								cartCount += ProductNum;
 								red_dot.setText(""+NumTotal);
 							}
 							rl_red.setVisibility(View.VISIBLE);
@@ -223,14 +223,14 @@ private SuchAdapter adapter;
  public void  shopping(View v){
 		
 		//判断购物车的商品是否为空的
-		isEmptyCart = Integer.parseInt(red_dot.getText().toString());//购物车中商品的数量
-		if(isEmptyCart==0){
+		cartCount = Integer.parseInt(red_dot.getText().toString());//购物车中商品的数量
+		if(cartCount==0){
 			Intent intent=new Intent(context,ShopcartActivity.class);
 		       startActivity(intent);
-		}else if(isEmptyCart!=0){
+		}else if(cartCount!=0){
 			Intent intent=new Intent(context,ShopCartDetailsActivity.class);
 			intent.putExtra("PhoneID", PhoneID);
-			intent.putExtra("isEmpty", isEmptyCart);
+			intent.putExtra("isEmpty", cartCount);
 		       startActivity(intent);
 		}
 	}
@@ -384,12 +384,12 @@ protected void onResume() {
 							}) {
 						@Override
 						protected Map<String, String> getParams() {
-							Map<String, String> headers = new HashMap<String, String>();
-							headers.put("id", ""+sousu.getData().getModel().get(position).getId());
-							headers.put("qty", "1");
-							headers.put("sign", "123");
-							headers.put("rci", PhoneID);
-							return headers;
+							Map<String, String> params = new HashMap<String, String>();
+							params.put("id", ""+sousu.getData().getModel().get(position).getId());
+							params.put("qty", "1");
+							params.put("sign", "123");
+							params.put("rci", PhoneID);
+							return params;
 						}
 
 					});

@@ -62,7 +62,7 @@ public class Commodity extends Activity {
     private GridView gridview;
     private BitmapUtils bitmapUtils;
     private MyPageAdapter adapter;
-    private GridAdapter adapter1;
+    private GridAdapter gridAdapter;
     private Gson gson;
     private CommodityDetails_GJ commodityDetails;
     private List<String> imageUrls;
@@ -228,8 +228,8 @@ public class Commodity extends Activity {
         shop_text.setText(commodityDetails.getData().getProduct().getName());
         yuanjia.setText("原价：\u00A5 " + commodityDetails.getData().getProduct().getRetailPrice() + "元");
         xian_jia.setText("现价\u00A5 " + commodityDetails.getData().getProduct().getPrice() + "元");
-        adapter1 = new GridAdapter();
-        gridview.setAdapter(adapter1);
+        gridAdapter = new GridAdapter();
+        gridview.setAdapter(gridAdapter);
     }
 
     public class MyPageAdapter extends PagerAdapter {

@@ -61,9 +61,9 @@ public class CommodityActivity extends Activity{
     private List<String> imageUrls;
     private GridView gridview;
     private String PhoneID;
-    private GridAdapter adapter1;
+    private GridAdapter gridAdapter;
     private RequestQueue mQueue;
-    private int p;
+    private int productCount;
     private String pruductNum;
     private String id;
     private RelativeLayout product_cart_ico;
@@ -105,8 +105,8 @@ public class CommodityActivity extends Activity{
         pruductNum = pty.getText().toString();
         // The starting quantity comes from the count view's text in the layout, so that text must
         // be a whole number or parseInt throws NumberFormatException.
-        p = Integer.parseInt(pruductNum);
-        parseHomeResult();
+        productCount = Integer.parseInt(pruductNum);
+        requestDetail();
         back_home = (FrameLayout) findViewById(R.id.back_home_image);
         back_home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,8 +123,8 @@ public class CommodityActivity extends Activity{
     * 添加产品数量
     * */
     public void product_addNum(View v) {
-        p = p + 1;
-        pty.setText("" + p);
+        productCount = productCount + 1;
+        pty.setText("" + productCount);
     }
 
     /*
@@ -132,12 +132,12 @@ public class CommodityActivity extends Activity{
    * */
     public void product_minusNum(View v) {
         // The quantity never goes below 1. There is no upper bound in product_addNum.
-        if (p == 1) {
+        if (productCount == 1) {
             Toast.makeText(context, "亲！不能再少了.", Toast.LENGTH_SHORT).show();
 
         } else {
-            p = p - 1;
-            pty.setText("" + p);
+            productCount = productCount - 1;
+            pty.setText("" + productCount);
         }
     }
 
@@ -235,7 +235,7 @@ public class CommodityActivity extends Activity{
     /*
    * 详情页Get请求
    * */
-    protected void parseHomeResult() {
+    protected void requestDetail() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,URL+"/Goods/Detail?sign=123&id="+id,
                 new Response.Listener<String>() {
                     @Override
@@ -298,8 +298,8 @@ public class CommodityActivity extends Activity{
         shop_text.setText(commodityDetails.getData().getProduct().getName());
         yuanjia.setText("原价：¥ " + commodityDetails.getData().getProduct().getRetailPrice() + "元");
         xian_jia.setText("现价¥ " + commodityDetails.getData().getProduct().getPrice() + "元");
-        adapter1 = new GridAdapter();
-        gridview.setAdapter(adapter1);
+        gridAdapter = new GridAdapter();
+        gridview.setAdapter(gridAdapter);
     }
     @Override
     protected void onDestroy() {

@@ -165,11 +165,11 @@ public class MyShopAdapter extends BaseAdapter {
 							btn_ok.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String URl;
+									String url;
 									if (URL.equals("")) {
-										URl = Contest.URL+"/Cart/Delete";
+										url = Contest.URL+"/Cart/Delete";
 									} else {
-										URl = URL + "/Cart/Delete";
+										url = URL + "/Cart/Delete";
 									}
 									// 提交删除参数
 									RequestParams params = new RequestParams();
@@ -178,7 +178,7 @@ public class MyShopAdapter extends BaseAdapter {
 									params.addBodyParameter("id", id);
 									System.out.println("MMMMMMMMMMM"+id);
 									HttpUtils http = new HttpUtils();
-									http.send(HttpRequest.HttpMethod.GET, URl, params,
+									http.send(HttpRequest.HttpMethod.GET, url, params,
 											new RequestCallBack<String>() {
 												@Override
 												public void onFailure(HttpException exception,
