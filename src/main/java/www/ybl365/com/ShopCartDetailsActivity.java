@@ -61,7 +61,7 @@ public class ShopCartDetailsActivity extends Activity {
 	private String sign;
 	private Intent intent;
 	private double toatl;
-	private String total1;
+	private String totalText;
 	private String Name;
 	private String oid;
 	private String status;
@@ -176,7 +176,7 @@ public class ShopCartDetailsActivity extends Activity {
 										ShopCartDetailsActivity.this,
 										FuKuan.class);
 								intent.putExtra("flag", "2");
-								intent.putExtra("total", total1);
+								intent.putExtra("total", totalText);
 								intent.putExtra("name", Name);
 								intent.putExtra("oid", oid);
 								startActivity(intent);
@@ -336,9 +336,9 @@ public class ShopCartDetailsActivity extends Activity {
 
 							}
 							DecimalFormat df = new DecimalFormat(".#");// 保留一位小数
-							total1 = df.format(toatl);
+							totalText = df.format(toatl);
 							total_price = (TextView) findViewById(R.id.total_price);
-							total_price.setText("¥" + total1 + "元");
+							total_price.setText("¥" + totalText + "元");
 
 							StringBuffer sb = new StringBuffer();
 							for (i = 0; i < list.size(); i++) {

@@ -54,7 +54,7 @@ public class WaitBack extends AbActivity {
 	private TextView time2;
 	private ListView list_item_order;
 	private Intent intent;
-	List<DataEntity> data1;
+	List<DataEntity> filteredOrders;
 	public BitmapUtils bitmapUtils;
 	private String URL;
 	private String page;
@@ -235,10 +235,10 @@ public class WaitBack extends AbActivity {
 		// 分割时间
 		String Time = intent.getStringExtra("time");
 		// Expects a date and a time joined by "T". Without a "T" the array has one element, and
-		// Time1[1] throws ArrayIndexOutOfBoundsException.
-		String[] Time1 = Time.split("T");// 分割时间
-		time1.setText(Time1[0]);
-		time2.setText(Time1[1]);
+		// timeParts[1] throws ArrayIndexOutOfBoundsException.
+		String[] timeParts = Time.split("T");// 分割时间
+		time1.setText(timeParts[0]);
+		time2.setText(timeParts[1]);
 
 	}
 
@@ -278,21 +278,21 @@ public class WaitBack extends AbActivity {
 		@Override
 		public int getCount() {
 			// Runs on every call, including each loop test in setListViewHeightBasedOnChildren, so
-			// data1 is rebuilt each time. The "position" extra must be a numeric string, or
+			// filteredOrders is rebuilt each time. The "position" extra must be a numeric string, or
 			// parseInt throws NumberFormatException.
 			position = intent.getStringExtra("position");
 			orderIndex = Integer.parseInt(position);
-			data1 = new ArrayList<DataEntity>();
+			filteredOrders = new ArrayList<DataEntity>();
 			// Only orders with status 1 are kept, so "position" indexes this filtered list, not
-			// the raw response. Example: raw statuses [0, 1, 1] give a data1 of two orders, and
+			// the raw response. Example: raw statuses [0, 1, 1] give filteredOrders two orders, and
 			// position "1" picks the third raw order.
 			for (int i = 0; i < OrderList.getData().size(); i++) {
 				if (OrderList.getData().get(i).getStatus() == 1) {
-					data1.add(OrderList.getData().get(i));
+					filteredOrders.add(OrderList.getData().get(i));
 				}
 			}
-			// A position at or beyond data1.size() throws IndexOutOfBoundsException.
-			return data1.get(orderIndex).getProduct().size();
+			// A position at or beyond filteredOrders.size() throws IndexOutOfBoundsException.
+			return filteredOrders.get(orderIndex).getProduct().size();
 		}
 
 		@Override
@@ -322,9 +322,9 @@ public class WaitBack extends AbActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Reads data1 and orderIndex as the latest getCount left them, so getCount must run before
+			// Reads filteredOrders and orderIndex as the latest getCount left them, so getCount must run before
 			// any getView.
-			ProductEntity Product = data1.get(orderIndex).getProduct()
+			ProductEntity Product = filteredOrders.get(orderIndex).getProduct()
 					.get(position);
 			holder.shop1.setText(Product.getName());
 			holder.pay_ge.setText(Product.getNum() + "");

@@ -230,10 +230,10 @@ public class WaitPayActivity extends AbActivity {
 		// 分割时间
 		String Time = intent.getStringExtra("time");
 		// Expects a date and a time joined by "T". Without a "T" the array has one element, and
-		// Time1[1] throws ArrayIndexOutOfBoundsException.
-		String[] Time1 = Time.split("T");// 分割时间
-		time1.setText(Time1[0]);
-		time2.setText(Time1[1]);
+		// timeParts[1] throws ArrayIndexOutOfBoundsException.
+		String[] timeParts = Time.split("T");// 分割时间
+		time1.setText(timeParts[0]);
+		time2.setText(timeParts[1]);
 
 	}
 

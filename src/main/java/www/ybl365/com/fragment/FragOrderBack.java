@@ -67,7 +67,7 @@ public class FragOrderBack extends Fragment {
 	public Context context;
 	private ProductOrderList.DataEntity.AddrEntity Addr;
 	private String URL;
-	List<ProductOrderList.DataEntity> data1;
+	List<ProductOrderList.DataEntity> filteredOrders;
 
 
 	@Override
@@ -176,7 +176,7 @@ public class FragOrderBack extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				data = data1.get(position);
+				data = filteredOrders.get(position);
 				Addr=data.getAddr();
 				if(Addr==null){
 					intent = new Intent(getActivity(), WaitPayActivity.class);
@@ -264,13 +264,13 @@ public class FragOrderBack extends Fragment {
 	public class OrderAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			data1=new ArrayList<>();
+			filteredOrders=new ArrayList<>();
 			for (int i = 0; i < OrderList.getData().size(); i++) {
 				if(OrderList.getData().get(i).getStatus()==1){
-					data1.add(OrderList.getData().get(i));
+					filteredOrders.add(OrderList.getData().get(i));
 				}
 			}
-			return data1.size();
+			return filteredOrders.size();
 		}
 
 		@Override
@@ -304,7 +304,7 @@ public class FragOrderBack extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			data = data1.get(position);
+			data = filteredOrders.get(position);
 				holder.order_number.setText(data.getId() + "");
 				holder.order_pay.setText("¥" + data.getAmount() + "元");
 				holder.gopay.setText("待收货");

@@ -54,7 +54,7 @@ public class FragWaitPAyOrder extends Fragment {
     private String pageSize;
     protected String josnStr;
     private ProductOrderList OrderList;
-    List<ProductOrderList.DataEntity> data1;
+    List<ProductOrderList.DataEntity> filteredOrders;
     private OrderAdapter orderadapter;
     private Intent intent;
     private String URL;
@@ -179,9 +179,9 @@ public class FragWaitPAyOrder extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is an index into data1 as last rebuilt by OrderAdapter.getCount, not
+                // position is an index into filteredOrders as last rebuilt by OrderAdapter.getCount, not
                 // into the raw server list.
-                data = data1.get(position);
+                data = filteredOrders.get(position);
                 Addr = data.getAddr();
                 // Orders without an address send no address, name or phone extras, so
                 // WaitPayActivity gets null for those keys.
@@ -220,15 +220,15 @@ public class FragWaitPAyOrder extends Fragment {
         @Override
         public int getCount() {
             // Rebuilt on every call from OrderList, keeping only orders whose status is 0, so
-            // data1 is null until the list first asks for its count. Row positions elsewhere index
+            // filteredOrders is null until the list first asks for its count. Row positions elsewhere index
             // into this filtered list, not into OrderList.getData().
-            data1 = new ArrayList<ProductOrderList.DataEntity>();
+            filteredOrders = new ArrayList<ProductOrderList.DataEntity>();
             for (int i = 0; i < OrderList.getData().size(); i++) {
                 if (OrderList.getData().get(i).getStatus() == 0) {
-                    data1.add(OrderList.getData().get(i));
+                    filteredOrders.add(OrderList.getData().get(i));
                 }
             }
-            return data1.size();
+            return filteredOrders.size();
         }
 
         @Override
@@ -262,7 +262,7 @@ public class FragWaitPAyOrder extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
 
             }
-            data = data1.get(position);
+            data = filteredOrders.get(position);
             viewHolder.order_number.setText("" + data.getId());//订单号
             // An amount of 12.5 shows as "¥12.5元".
             viewHolder.order_pay.setText("¥" + data.getAmount() + "元");//总金额
@@ -296,8 +296,8 @@ public class FragWaitPAyOrder extends Fragment {
                     // total is captured per row at bind time and sent as a double, unlike the
                     // string extras above.
                     intent.putExtra("total", total);
-                    intent.putExtra("oid", "" + data1.get(position).getId());
-                    Log.e("订单号", data1.get(position).getId() + ":" + position);
+                    intent.putExtra("oid", "" + filteredOrders.get(position).getId());
+                    Log.e("订单号", filteredOrders.get(position).getId() + ":" + position);
                     intent.putExtra("name", names);
                     startActivity(intent);
                     // The hosting activity is closed after starting payment, so going back does

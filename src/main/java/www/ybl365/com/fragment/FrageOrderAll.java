@@ -175,11 +175,11 @@ public class FrageOrderAll extends Fragment {
 	/**
 	 * 解析订单列表并设置适配器
 	 * 
-	 * @param josnStr2
+	 * @param josnStr
 	 */
-	protected void Gosn(String josnStr2) {
+	protected void Gosn(String josnStr) {
 		Gson gson = new Gson();
-		OrderList = gson.fromJson(josnStr2, ProductOrderList.class);
+		OrderList = gson.fromJson(josnStr, ProductOrderList.class);
 		orderadapter = new OrderAdapter();
 		mListView.setAdapter(orderadapter);
 
