@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.addShowsOne;
 import static www.ybl365.com.ShopFixture.api;
 import static www.ybl365.com.ShopFixture.clickText;
 import static www.ybl365.com.ShopFixture.inCart;
@@ -61,10 +62,7 @@ public class CatalogTest {
         assertEquals(dispatchers, dispatchers());
         View tile = goods.getAdapter().getView(0, null, goods);
         assertEquals("白酒 500ml", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
-        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
-        tile.findViewById(R.id.add_cart).performClick();
-        TextView badge = (TextView) wine.findViewById(R.id.red_dot_value);
-        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        assertTrue(addShowsOne(wine, tile));
         assertEquals(1, inCart(phone, 11));
 
         // "look": a sub-category with goods opens it, an empty one says so
@@ -112,10 +110,7 @@ public class CatalogTest {
         View tile = goods.getAdapter().getView(1, null, goods);
         assertEquals("啤酒 500ml×12罐", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
         assertEquals("¥ 45.0元", ((TextView) tile.findViewById(R.id.Category_price)).getText().toString());
-        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
-        tile.findViewById(R.id.add_cart).performClick();
-        TextView badge = (TextView) beer.findViewById(R.id.red_dot_value);
-        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        assertTrue(addShowsOne(beer, tile));
         assertEquals(1, inCart(phone, 15));
         tile.findViewById(R.id.Category_image).performClick();
         CommodityActivity detail = Phone.next(beer, CommodityActivity.class);
@@ -134,10 +129,7 @@ public class CatalogTest {
         assertEquals(10, goods.getAdapter().getCount());
         View tile = goods.getAdapter().getView(1, null, goods);
         assertEquals("可乐 330ml", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
-        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
-        tile.findViewById(R.id.add_cart).performClick();
-        TextView badge = (TextView) recommended.findViewById(R.id.red_dot_value);
-        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        assertTrue(addShowsOne(recommended, tile));
         assertEquals(1, inCart(phone, 4));
         tile.findViewById(R.id.Category_image).performClick();
         Intent detail = shadowOf(recommended).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.addShowsOne;
 import static www.ybl365.com.ShopFixture.api;
 import static www.ybl365.com.ShopFixture.throughProxyPort;
 
@@ -48,10 +49,7 @@ public class MainActivityTest {
         assertEquals("¥ 88.0元", ((TextView) tile.findViewById(R.id.Category_price)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.rl_red_yuandian).getVisibility());
 
-        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
-        tile.findViewById(R.id.add_cart).performClick();
-        TextView badge = (TextView) main.findViewById(R.id.red_dot_value);
-        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        assertTrue(addShowsOne(main, tile));
 
         tile.findViewById(R.id.Category_image).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -84,10 +82,7 @@ public class MainActivityTest {
         assertEquals(ShopcartActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
-        drinks.getAdapter().getView(0, null, drinks).findViewById(R.id.add_cart).performClick();
-        TextView badge = (TextView) main.findViewById(R.id.red_dot_value);
-        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        assertTrue(addShowsOne(main, drinks.getAdapter().getView(0, null, drinks)));
         cartButton.performClick();
         Intent cart = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopCartDetailsActivity.class.getName(), cart.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package www.ybl365.com;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import shopapi.Phone;
 
 /** What the tests share: requests of their own to the shop API stand-in, and a click by a view's text. */
 final class ShopFixture {
@@ -43,6 +46,15 @@ final class ShopFixture {
             }
         }
         return 0;
+    }
+
+    /** Taps the goods tile's add button once the screen's own cart replies are in (they set the count an add
+     * goes on from), and waits for the screen's badge to read 1. */
+    static boolean addShowsOne(Activity screen, View tile) {
+        Phone.idle(500);
+        tile.findViewById(R.id.add_cart).performClick();
+        TextView badge = (TextView) screen.findViewById(R.id.red_dot_value);
+        return Phone.idleUntil(() -> "1".equals(badge.getText().toString()));
     }
 
     /** Runs what with the proxy setting pointing at port ("1": no shop answers), then points it back. */

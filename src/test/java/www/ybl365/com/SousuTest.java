@@ -3,6 +3,7 @@ package www.ybl365.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.ybl365.com.ShopFixture.addShowsOne;
 import static www.ybl365.com.ShopFixture.inCart;
 
 import android.content.Intent;
@@ -47,10 +48,7 @@ public class SousuTest {
         assertEquals(2, results.getAdapter().getCount());
         View tile = results.getAdapter().getView(1, null, results);
         assertEquals("啤酒 500ml×12罐", ((TextView) tile.findViewById(R.id.Category_title)).getText().toString());
-        Phone.idle(500); // the screen's own cart replies land first: they set the count an add goes on from
-        tile.findViewById(R.id.add_cart).performClick();
-        TextView badge = (TextView) search.findViewById(R.id.red_dot_value);
-        assertTrue(Phone.idleUntil(() -> "1".equals(badge.getText().toString())));
+        assertTrue(addShowsOne(search, tile));
         assertEquals(1, inCart(phone, 15));
         tile.findViewById(R.id.Category_image).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
